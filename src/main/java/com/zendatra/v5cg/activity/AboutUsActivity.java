@@ -43,7 +43,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         lly_qqgroup = (LinearLayout) findViewById(R.id.lly_qqgroup);
         lly_version = (LinearLayout) findViewById(R.id.lly_version);
 
-        lly_v5cg.setOnClickListener(this);
+        lly_weibo.setOnClickListener(this);
         lly_weixin.setOnClickListener(this);
         lly_v5cg.setOnClickListener(this);
         lly_qqgroup.setOnClickListener(this);

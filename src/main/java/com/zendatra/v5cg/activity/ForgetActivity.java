@@ -23,6 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.zendatra.v5cg.R;
 import com.zendatra.v5cg.bean.BaseBean;
 import com.zendatra.v5cg.model.DC;
+import com.zendatra.v5cg.model.HttpService;
 import com.zendatra.v5cg.utils.BaseUtil;
 import com.zendatra.v5cg.utils.ToastUtil;
 
@@ -161,7 +162,7 @@ public class ForgetActivity extends Activity {
         final RequestQueue queue = Volley.newRequestQueue(context);
         // method 1 is POST
         StringRequest request = new StringRequest(1,
-                "https://www.service.example/api/service.php",
+                DC.getInstance().IP + HttpService.HTTP_URL,
                 new Listener<String>() {
                     @Override
                     public void onSuccess(String response) {

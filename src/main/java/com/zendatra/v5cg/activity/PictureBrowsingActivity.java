@@ -240,7 +240,6 @@ public class PictureBrowsingActivity extends FragmentActivity implements View.On
                     PictureBrowsingActivity.this.finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
 
                 }

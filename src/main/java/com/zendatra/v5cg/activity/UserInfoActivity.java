@@ -527,7 +527,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
         MultipartBody requestBody = builder.build();
         // 请求地址
         Request request = new Request.Builder()//
-                .url("http://server.example/app/index.php")//
+                .url(DC.getInstance().IP + "app/index.php")//
                 .post(requestBody)//
                 .build();
 

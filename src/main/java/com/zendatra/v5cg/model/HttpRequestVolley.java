@@ -44,7 +44,7 @@ public class HttpRequestVolley {
         requestQueue = getRequestQueue(context);
 
         // post请求（方法 1 = POST）
-        StringRequest stringRequest = new StringRequest(1, "http://www.site.example/api/api.php", new Listener<String>() {
+        StringRequest stringRequest = new StringRequest(1, DC.getInstance().IP + "api/api.php", new Listener<String>() {
             @Override
             public void onSuccess(String response) {
                 postsInterface.onSuccessCallback(response);

@@ -29,7 +29,7 @@ import retrofit2.http.Part;
 public interface HttpService {
 
     public static final String IP = "http://www.cgportal.example/";
-    public static final String HTTP_URL = IP + "api/service.php";
+    public static final String HTTP_URL = "api/service.php";
 
     /**
      * 用户账号注册
@@ -140,6 +140,17 @@ public interface HttpService {
                                                   @Field("order") String order,
                                                   @Field("pageNo") String pageNo,
                                                   @Field("token") String token);
+
+
+    /**
+     * 获取全部作品
+     */
+    @FormUrlEncoded
+    @POST(HTTP_URL)
+    Call<BaseBean<List<Cate>>> getAllThread(@Field("action") String action,
+                                            @Field("order") String order,
+                                            @Field("pageNo") String pageNo,
+                                            @Field("token") String token);
 
 
     /**

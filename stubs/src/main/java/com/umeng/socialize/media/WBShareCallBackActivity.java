@@ -1,0 +1,13 @@
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** Stand-in for the Umeng share SDK's Weibo callback screen (the SDK is not served): no Weibo client exists to call back, so it closes at once. */
+public class WBShareCallBackActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
