@@ -24,6 +24,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
     private Camera camera;
     private Camera.Size size;
     private SurfaceHolder holder;
+    private boolean hasSurface;
     private final QRCodeReader reader = new QRCodeReader();
 
     @Override
@@ -50,7 +51,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         }
         size = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
-        if (holder.getSurface().isValid())
+        if (hasSurface)
             startPreview();
     }
 
@@ -76,6 +77,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
         if (camera != null)
             startPreview();
     }
@@ -86,6 +88,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
     }
 
     @Override
