@@ -29,10 +29,6 @@ import java.util.TimerTask;
  */
 public class BannerView extends LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
-	/**
-	 * Nothing in this class registers it as the ViewPager's page listener, so onPageSelected runs
-	 * only if it is registered elsewhere.
-	 */
 	private final String TAG = "BannerView";
 
 	private ViewPager viewPager;
@@ -89,6 +85,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 		iv_dots.add(iv_dot3);
 		pagetAdapter = new PagetAdapter();
 		viewPager.setAdapter(pagetAdapter);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	public void addImages(List<String> urls) {
