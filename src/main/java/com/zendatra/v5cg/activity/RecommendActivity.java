@@ -104,6 +104,7 @@ public class RecommendActivity extends Activity implements PullToRefreshBase.OnR
      */
     public void loadData(){
         waitDialog.showWaittingDialog();
+        adapter.notifyDataSetChanged();
         DC.getInstance().getAllThread(type, pageNo, new Callback<BaseBean<List<Cate>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<Cate>>> call, Response<BaseBean<List<Cate>>> response) {

@@ -97,6 +97,7 @@ listView=(ListView)findViewById(R.id.lv_search);
 
 	public void search(String key){
 	waitDialog.showWaittingDialog();
+	adapter.notifyDataSetChanged();
 	DC.getInstance().searchThread(key,"dateline",pageNo,new Callback<BaseBean<List<Cate>>>() {
 		@Override
 		public void onResponse(Call<BaseBean<List<Cate>>> call, Response<BaseBean<List<Cate>>> response) {
@@ -148,6 +149,7 @@ listView=(ListView)findViewById(R.id.lv_search);
 	// The key is stored so pull gestures repeat the same query. The list is cleared so results
 	// from the previous keyword are not mixed in.
 	this.key=key;
+	pageNo=1;
 datas.clear();
 		search(key);
 	}

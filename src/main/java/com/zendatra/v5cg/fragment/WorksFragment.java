@@ -173,6 +173,7 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
      */
     private void getAllThread() {
         waitDialog.showWaittingDialog();
+        adapter.notifyDataSetChanged();
         // The request uses order and pageNo as they are at call time; the response is appended to
         // datas, so callers that start over must clear datas first.
         DC.getInstance().getAllThread(order,pageNo, new Callback<BaseBean<List<Cate>>>() {
