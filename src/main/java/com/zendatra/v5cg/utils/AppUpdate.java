@@ -135,6 +135,9 @@ public class AppUpdate {
             saveApkFile.delete();
         }
 
+        // Shown before the request is queued; both callbacks update or dismiss this same dialog
+        // through xh_pDialog.
+        createDownloadDialog();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder().url(updateData.url).build();
         final okhttp3.Call call = mOkHttpClient.newCall(request);
@@ -216,9 +219,6 @@ public class AppUpdate {
             }
         });
 
-        // Shown after the request is queued; both callbacks update or dismiss this same dialog
-        // through xh_pDialog.
-        createDownloadDialog();
     }
 
     ProgressDialog xh_pDialog;
