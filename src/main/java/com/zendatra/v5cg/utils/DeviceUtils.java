@@ -35,6 +35,9 @@ public class DeviceUtils {
         } catch (SecurityException e) {
             devices.IMEI = "";
         }
+        if (devices.IMEI == null) {
+            devices.IMEI = "";
+        }
         devices.BRAND = Build.BRAND;
         devices.MODEL = Build.MODEL;
         devices.SDKVersion = "" + Build.VERSION.SDK_INT;
