@@ -25,10 +25,12 @@ import com.zendatra.v5cg.activity.QuestionActivity;
 import com.zendatra.v5cg.activity.SecretActivity;
 import com.zendatra.v5cg.activity.SelectPictureActivity;
 import com.zendatra.v5cg.activity.SettingActivity;
+import com.zendatra.v5cg.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +115,8 @@ public class SettingTest extends ServerTestBase {
 		Intent store = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.zendatra.v5cg", store.getDataString());
+		tap(s, R.id.btn_share_setting);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
