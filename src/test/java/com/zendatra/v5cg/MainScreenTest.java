@@ -140,8 +140,9 @@ public class MainScreenTest extends ServerTestBase {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
 		waitUntil(() -> !progress.isShowing());
+		File apk = new File(Environment.getExternalStorageDirectory(), main.getPackageName() + ".apk");
+		waitUntil(() -> !apk.exists());
 		idle(500);
-		assertFalse(new File(Environment.getExternalStorageDirectory(), main.getPackageName() + ".apk").exists());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
