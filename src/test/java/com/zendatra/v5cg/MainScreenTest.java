@@ -20,6 +20,7 @@ import com.zendatra.v5cg.bean.Message;
 import com.zendatra.v5cg.fragment.FindFragment;
 import com.zendatra.v5cg.fragment.HomeFragment;
 import com.zendatra.v5cg.fragment.MessageFragment;
+import com.zendatra.v5cg.fragment.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,6 +94,7 @@ public class MainScreenTest extends ServerTestBase {
 		tab(main, R.id.activity_main_button_main, HomeFragment.class);
 		tab(main, R.id.activity_main_button_message, MessageFragment.class);
 		tab(main, R.id.activity_main_button_find, FindFragment.class);
+		tab(main, R.id.activity_main_button_mine, MineFragment.class);
 
 		main.onBackPressed();
 		press(dialog("退出提示"), DialogInterface.BUTTON_NEGATIVE);
