@@ -2,15 +2,10 @@ package com.zendatra.v5cg;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -46,37 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J23 settings, feedback and about us; J6 logout. */
 public class SettingTest extends ServerTestBase {
-
-	/** The gallery: one picture, columns as SelectPictureActivity reads them (1 path, 7 date). */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "a", "b", "c", "d", "e", "date_added"});
-			c.addRow(new Object[]{1, path, 0, 0, 0, 0, 0, 1700000000L});
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	private static SettingActivity settings() {
 		return Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -125,8 +89,8 @@ public class SettingTest extends ServerTestBase {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Gallery.path = picture.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ProfileEditTest.Gallery.paths = new String[]{picture.getPath()};
+		Robolectric.setupContentProvider(ProfileEditTest.Gallery.class, MediaStore.AUTHORITY);
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		login();
 		SettingActivity s = settings();

@@ -19,10 +19,18 @@ public class TypeAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Type> datas;
+	private int layout, textId, imageId;
 
 	public TypeAdapter(Context context, List<Type> datas) {
+		this(context, datas, R.layout.item_type, R.id.item_type_text, R.id.item_type_image);
+	}
+
+	protected TypeAdapter(Context context, List<Type> datas, int layout, int textId, int imageId) {
 		this.context = context;
 		this.datas = datas;
+		this.layout = layout;
+		this.textId = textId;
+		this.imageId = imageId;
 	}
 
 	@Override
@@ -43,10 +51,10 @@ public class TypeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_type, null);
+			convertView = View.inflate(context, layout, null);
 		}
-		((TextView) convertView.findViewById(R.id.item_type_text)).setText(datas.get(position).getName());
-		((ImageView) convertView.findViewById(R.id.item_type_image)).setImageResource(
+		((TextView) convertView.findViewById(textId)).setText(datas.get(position).getName());
+		((ImageView) convertView.findViewById(imageId)).setImageResource(
 				datas.get(position).isSelect() ? R.drawable.green_circle_select : R.drawable.green_circle_unselect);
 		return convertView;
 	}
