@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -31,12 +32,17 @@ import com.zendatra.v5cg.pulltorefre.PullToRefreshScrollView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -53,6 +59,15 @@ public class DetailTest extends ServerTestBase {
 	@After
 	public void resetShare() {
 		ShareAction.answer = ShareAction.Answer.ERROR;
+	}
+
+	/** Robolectric's ImageDecoder shadow lacks SDK 35's file form, which MediaStore.insertImage takes. */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+	public static class FileImageDecoder extends ShadowImageDecoder {
+		@Implementation
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[4096], source);
+		}
 	}
 
 	/** The detail as every list starts it, once the work and its comments have come. */
@@ -223,7 +238,7 @@ public class DetailTest extends ServerTestBase {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = FileImageDecoder.class)
 	public void aTappedImageOpensThePictureBrowser() {
 		DetailActivity d = open("1", 6);
 		WebView w = (WebView) d.findViewById(R.id.activity_works_detail_webview_content);
