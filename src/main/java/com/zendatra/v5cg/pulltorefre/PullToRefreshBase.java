@@ -127,7 +127,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         //负的padding把头部和底部移到可见区域之外，内容占满整个高度
         int top = -mHeaderLayout.getMeasuredHeight(), bottom = -mFooterLayout.getMeasuredHeight();
         if (top != getPaddingTop() || bottom != getPaddingBottom()) {
-            setPadding(0, top, 0, bottom);
+            setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
