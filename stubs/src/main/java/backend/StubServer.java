@@ -85,10 +85,10 @@ public class StubServer implements HttpHandler {
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		http.createContext("/", this);
-		http.start();
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		seed();
+		http.createContext("/", this);
+		http.start();
 	}
 
 	/** "http://127.0.0.1:PORT/", the value for DC.getInstance().IP. */
@@ -174,7 +174,7 @@ public class StubServer implements HttpHandler {
 		Rec u = new Rec("uid", uid, "username", username, "password", password, "nickname", nickname,
 				"token", "t" + uid + Long.toHexString(random.nextLong() & Long.MAX_VALUE), "avatar", "img/a" + uid + ".png");
 		users.put(uid, u);
-		message(uid, "欢迎加入", "欢迎加入觉色，" + nickname + "！快去发现精彩作品吧。");
+		message(uid, "欢迎加入", "欢迎加入，" + nickname + "！快去发现精彩作品吧。");
 		return u;
 	}
 
@@ -552,7 +552,7 @@ public class StubServer implements HttpHandler {
 						out = gson.toJson(m("Success", ok)).getBytes(StandardCharsets.UTF_8);
 						type = "application/json; charset=utf-8";
 					} else
-						out = html("觉色网页登录", webLogins.get(id).isEmpty() ? "请使用觉色App扫码登录" : "已登录");
+						out = html("网页登录", webLogins.get(id).isEmpty() ? "请使用App扫码登录" : "已登录");
 				} else if (post && path.endsWith(".php")) {
 					out = gson.toJson(act(form(body, x.getRequestHeaders().getFirst("Content-Type")))).getBytes(StandardCharsets.UTF_8);
 					type = "application/json; charset=utf-8";
