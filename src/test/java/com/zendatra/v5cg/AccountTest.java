@@ -7,7 +7,6 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -43,19 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends ServerTestBase {
 	private static final String NEW_PHONE = "13900139000";
 
-	/** Clicks the clickable TextView/Button showing exactly this text. */
-	private static boolean tap(View v, String text) {
-		if (v instanceof TextView && v.isClickable() && ((TextView) v).getText().toString().equals(text)) return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
-	}
-
-	private static void tap(Activity a, String text) {
-		assertTrue(text, tap(a.getWindow().getDecorView(), text));
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -79,7 +65,7 @@ public class AccountTest extends ServerTestBase {
 	private static void signIn(LoginActivity login, String phone, String password) {
 		type(login, R.id.activity_login_edit_username, phone);
 		type(login, R.id.activity_login_edit_password, password);
-		tap(login, "登录");
+		tapText(login, "登录");
 	}
 
 	private static void assertTabBar(MainActivity main, boolean loggedIn) {
@@ -104,7 +90,7 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(shows(started(regist, WebViewActivity.class).getWindow().getDecorView(), "用户协议"));
 		type(regist, R.id.activity_regist_edit_captcha, server.lastCaptcha(NEW_PHONE));
 		type(regist, R.id.activity_regist_edit_password, "abcdef");
-		tap(regist, "注册");
+		tapText(regist, "注册");
 		waitUntil(regist::isFinishing);
 		assertTabBar(started(regist, MainActivity.class), true);
 		assertEquals(NEW_PHONE, AppConfig.userInfo.getUsername());
@@ -118,25 +104,26 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(button.getText().toString().startsWith("60") || button.getText().toString().startsWith("59"));
 		String code = server.lastCaptcha(NEW_PHONE);
 		button.performClick();
-		idle(1000);
+		long later = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > later);
 		assertEquals(code, server.lastCaptcha(NEW_PHONE));
 		idle(60000);
 		assertEquals("获取验证码", button.getText().toString());
 		type(regist, R.id.activity_regist_edit_phone, "");
-		toastAfter(() -> tap(regist, "注册"), "电话号码不能为空");
+		toastAfter(() -> tapText(regist, "注册"), "电话号码不能为空");
 		type(regist, R.id.activity_regist_edit_phone, "1390013900");
 		toastAfter(() -> button.performClick(), "请输入正确的手机号码");
 		type(regist, R.id.activity_regist_edit_phone, NEW_PHONE);
 		type(regist, R.id.activity_regist_edit_password, "abcdef");
 		type(regist, R.id.activity_regist_edit_captcha, code.equals("000000") ? "111111" : "000000");
-		toastAfter(() -> tap(regist, "注册"), "验证码错误");
+		toastAfter(() -> tapText(regist, "注册"), "验证码错误");
 		assertFalse(AppConfig.isLogin);
 	}
 
 	@Test
 	public void loginKeepsTheUserAndBrowsingWithoutLoginShowsTheLoginBar() {
 		LoginActivity login = loginScreen();
-		tap(login, "先随便看看");
+		tapText(login, "先随便看看");
 		assertTrue(login.isFinishing());
 		assertTabBar(started(login, MainActivity.class), false);
 		login = loginScreen();

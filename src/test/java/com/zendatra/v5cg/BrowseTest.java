@@ -164,11 +164,11 @@ public class BrowseTest extends ServerTestBase {
 		((android.widget.AdapterView<?>) field(search, "staggeredGridView")).performItemClick(null, 0, 0);
 		assertEquals("3", opened(search, DetailActivity.class, DetailActivity.Detail_Tid));
 		key.setText("谷");
-		search.clickSearch(null);
+		tapText(search, "搜索");
 		waitUntil(() -> datas.size() == 1 && datas.get(0).getSubject().equals("龙之谷"));
 		key.setText("没有这个");
 		ShadowToast.reset();
-		search.clickSearch(null);
+		tapText(search, "搜索");
 		waitUntil(() -> "呜呜！没找到结果".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, datas.size());
 		ListView history = (ListView) search.findViewById(R.id.lv_search);

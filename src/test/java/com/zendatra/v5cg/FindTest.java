@@ -59,7 +59,7 @@ public class FindTest extends ServerTestBase {
 	private MainActivity main() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FindFragment find = field(main, "findFragment");
-		waitUntil(() -> ((List<?>) field(find, "datas")).size() > 0 && ((List<?>) field(find, "banners")).size() > 0);
+		waitUntil(() -> ((List<?>) field(find, "datas")).size() > 0 && ((List<?>) field(find, "banners")).size() > 0 && shows(find.getView(), "苏晴"));
 		return main;
 	}
 
@@ -155,8 +155,10 @@ public class FindTest extends ServerTestBase {
 			View page = pager.getChildAt(i);
 			page.performClick();
 			String tag = (String) page.getTag();
-			if (tag.endsWith("b1.png")) assertEquals(server.url() + "page/topic", opened(main, WebViewActivity.class, WebViewActivity.URL_KEY));
-			else assertTrue(tag.endsWith("img/w" + opened(main, DetailActivity.class, DetailActivity.Detail_Tid) + ".png"));
+			if (tag.endsWith("b1.png")) {
+				assertEquals("设计专题", shadowOf(main).peekNextStartedActivity().getStringExtra(WebViewActivity.TITLE_KEY));
+				assertEquals(server.url() + "page/topic", opened(main, WebViewActivity.class, WebViewActivity.URL_KEY));
+			} else assertTrue(tag.endsWith("img/w" + opened(main, DetailActivity.class, DetailActivity.Detail_Tid) + ".png"));
 		}
 		View v = find.getView();
 		v.findViewById(R.id.fragment_find_image_head1).performClick();
@@ -178,7 +180,6 @@ public class FindTest extends ServerTestBase {
 	public void followTogglesTheRecommendedDesigner() {
 		login();
 		View v = ((FindFragment) field(main(), "findFragment")).getView(), follow = v.findViewById(R.id.fragment_find_but_attention2);
-		waitUntil(() -> shows(v, "苏晴"));
 		toggles(follow, R.drawable.ic_attention, R.drawable.ic_attention2);
 	}
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zendatra.v5cg.activity.AttentionTypeActivity;
 import com.zendatra.v5cg.activity.DetailActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -40,18 +38,6 @@ public class HomeTabTest extends ServerTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + d * 15, 0));
 		}
 		idle(500);
-	}
-
-	/** Taps the visible text view showing exactly this text. */
-	static void tapText(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found)
-			if (((TextView) v).getText().toString().equals(text) && v.isShown()) {
-				v.performClick();
-				return;
-			}
-		throw new AssertionError("no " + text);
 	}
 
 	static int count(View pull) {

@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
 
 import backend.StubServer;
 
@@ -143,7 +145,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertTrue(progress instanceof ProgressDialog);
 		waitUntil(() -> !progress.isShowing());
 		File apk = new File(Environment.getExternalStorageDirectory(), main.getPackageName() + ".apk");
-		waitUntil(() -> !apk.exists());
+		waitUntil(() -> !apk.exists() && ShadowLog.getLogsForTag("downloadApk").stream().anyMatch(l -> l.msg.contains("apk signature mismatch")));
 		idle(500);
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
@@ -157,8 +159,8 @@ public class MainScreenTest extends ServerTestBase {
 		assertFalse(shadowOf(ask).isCancelable());
 		ShadowDialog.reset();
 		server.setLatestVersion("1.0", true);
-		main();
-		idle(1000);
+		MainActivity m = main();
+		waitUntil(() -> ((List<?>) FindTest.field(FindTest.field(m, "findFragment"), "datas")).size() > 0);
 		assertNull(find("发现新版本"));
 	}
 

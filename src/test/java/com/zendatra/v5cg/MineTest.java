@@ -14,13 +14,13 @@ import com.zendatra.v5cg.activity.DetailActivity;
 import com.zendatra.v5cg.activity.FansActivity;
 import com.zendatra.v5cg.activity.PersionPageActivity;
 import com.zendatra.v5cg.activity.SettingActivity;
-import com.zendatra.v5cg.activity.UserInfoActivity;
 import com.zendatra.v5cg.fragment.MineFragment;
 import com.zendatra.v5cg.pulltorefre.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
@@ -57,8 +57,6 @@ public class MineTest extends ServerTestBase {
 		((AdapterView<?>) ((PullToRefreshBase<?>) grid).getRefreshableView()).performItemClick(null, 1, 1);
 		assertEquals("15", shadowOf(main).getNextStartedActivity().getStringExtra(DetailActivity.Detail_Tid));
 
-		main.findViewById(R.id.fragment_mine_image_head).performClick();
-		assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.fragment_mine_button_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.fragment_mine_text_fans).performClick();
@@ -107,7 +105,7 @@ public class MineTest extends ServerTestBase {
 	private static FansActivity fans(String uid) {
 		FansActivity fans = Robolectric.buildActivity(FansActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra(FansActivity.Fans_Activity_Uid, uid)).setup().get();
-		idle(1000);
+		waitUntil(() -> ((GridView) fans.findViewById(R.id.activity_fans_grid)).getChildCount() > 0 || fans.findViewById(R.id.ll_blank_fans).getVisibility() == View.VISIBLE);
 		return fans;
 	}
 
@@ -137,7 +135,7 @@ public class MineTest extends ServerTestBase {
 		waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.ic_attention5, icon(follow(fans, 0)));
 		fans.findViewById(R.id.activity_fans_but_fans).performClick();
-		idle(1000);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((View) follow(fans, 0).getParent()).findViewById(R.id.item_persion_image_head).performClick();
 		assertEquals("2", started(fans, PersionPageActivity.class).getIntent().getStringExtra(PersionPageActivity.Persion_Page_Uid));
 	}

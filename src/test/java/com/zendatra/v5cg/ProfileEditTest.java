@@ -44,7 +44,6 @@ import javax.imageio.ImageIO;
 
 import backend.StubServer;
 
-import static com.zendatra.v5cg.HomeTabTest.tapText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

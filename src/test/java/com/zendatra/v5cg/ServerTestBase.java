@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatra.v5cg.bean.BaseBean;
 import com.zendatra.v5cg.bean.UserInfo;
 import com.zendatra.v5cg.model.DC;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
@@ -48,6 +50,7 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */
@@ -103,5 +106,17 @@ public abstract class ServerTestBase {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
 		return false;
+	}
+
+	/** Taps the shown clickable text view showing exactly this text. */
+	public static void tapText(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found)
+			if (((TextView) v).getText().toString().equals(text) && v.isShown() && v.isClickable()) {
+				v.performClick();
+				return;
+			}
+		throw new AssertionError("no " + text);
 	}
 }

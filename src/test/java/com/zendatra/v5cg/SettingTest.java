@@ -69,8 +69,8 @@ public class SettingTest extends ServerTestBase {
 	@Test
 	public void buttonsOpenTheirPagesAndTheStore() {
 		SettingActivity s = settings();
-		int[] ids = {R.id.btn_push_setting, R.id.btn_question_setting, R.id.btn_secret_setting, R.id.btn_law_setting, R.id.btn_about_setting, R.id.btn_feedback_setting};
-		Class<?>[] pages = {PushActivity.class, QuestionActivity.class, SecretActivity.class, AboutUsActivity.class, AboutUsActivity.class, FeedBackActivity.class};
+		int[] ids = {R.id.btn_push_setting, R.id.btn_question_setting, R.id.btn_secret_setting, R.id.btn_law_setting, R.id.btn_about_setting};
+		Class<?>[] pages = {PushActivity.class, QuestionActivity.class, SecretActivity.class, AboutUsActivity.class, AboutUsActivity.class};
 		for (int i = 0; i < ids.length; i++) {
 			tap(s, ids[i]);
 			started(s, pages[i].asSubclass(Activity.class));
@@ -105,7 +105,7 @@ public class SettingTest extends ServerTestBase {
 		SelectPictureActivity picker = started(feedback, SelectPictureActivity.class);
 		GridView pictures = (GridView) picker.findViewById(R.id.activity_select_picture_grid);
 		pictures.getChildAt(0).performClick();
-		picker.clickSure(null);
+		tapText(picker, "确定");
 		shadowOf(feedback).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(2, grid.getAdapter().getCount());
 
@@ -125,9 +125,9 @@ public class SettingTest extends ServerTestBase {
 	public void aboutUsCopiesRowsAndChecksForUpdates() {
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		assertEquals("v1.0", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());
-		tap(about, R.id.lly_weixin);
+		tap(about, R.id.lly_weibo);
 		ClipboardManager clip = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(((TextView) about.findViewById(R.id.weixin_value)).getText().toString(), clip.getText().toString());
+		assertEquals(((TextView) about.findViewById(R.id.weibo_value)).getText().toString(), clip.getText().toString());
 		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 
 		tap(about, R.id.lly_version);
@@ -142,7 +142,7 @@ public class SettingTest extends ServerTestBase {
 		login();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SettingActivity s = settings();
-		s.exitLogin(null);
+		tapText(s, "退出登录");
 		assertTrue(main.isFinishing() && s.isFinishing());
 		Activity launcher = started(s, LauncherActivity.class);
 		idle(2000);
