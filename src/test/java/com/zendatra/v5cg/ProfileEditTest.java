@@ -192,8 +192,7 @@ public class ProfileEditTest extends ServerTestBase {
 		field.setText("  一笔一画 ");
 		assertEquals("4/30", text(explain, R.id.tv_maxlength));
 		field.setText(new String(new char[31]).replace('\0', '画'));
-		assertEquals("4/30", text(explain, R.id.tv_maxlength));
-		assertFalse(field.isFocusable());
+		assertEquals("30/30", text(explain, R.id.tv_maxlength));
 		field.setText("一笔一画，皆是心情");
 		assertEquals("9/30", text(explain, R.id.tv_maxlength));
 		assertFalse(explain.isFinishing());

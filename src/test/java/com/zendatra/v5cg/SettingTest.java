@@ -100,7 +100,7 @@ public class SettingTest extends ServerTestBase {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		GridView grid = (GridView) feedback.findViewById(R.id.gridview);
-		grid.getChildAt(0).performClick();
+		grid.getChildAt(0).findViewById(R.id.imageview).performClick();
 		Intent pick = shadowOf(feedback).peekNextStartedActivityForResult().intent;
 		SelectPictureActivity picker = started(feedback, SelectPictureActivity.class);
 		GridView pictures = (GridView) picker.findViewById(R.id.activity_select_picture_grid);
