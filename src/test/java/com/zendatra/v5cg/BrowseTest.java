@@ -27,6 +27,7 @@ import com.zendatra.v5cg.fragment.PersionFragment;
 import com.zendatra.v5cg.fragment.WorksFragment;
 import com.zendatra.v5cg.pulltorefre.PullToRefreshBase;
 import com.zendatra.v5cg.widget.BannerView;
+import com.zendatra.v5cg.widget.StaggeredGridView;
 import com.zendatra.v5cg.widget.VerticalFallsView;
 
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
-	public void recommendedWorksReloadInEachOrder() {
+	public void recommendedWorksReloadInEachOrderAndPullDownOnlyFromTheTop() {
 		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		List<Cate> datas = field(recommend, "datas");
 		waitUntil(() -> tids(datas).equals(tids(works("dateline", 1))));
@@ -105,6 +106,14 @@ public class BrowseTest extends ServerTestBase {
 				R.id.activity_recommend_but_comment, R.id.activity_recommend_but_normal);
 		recommend.onPullUpToRefresh(null);
 		waitUntil(() -> tids(datas).equals(tids(works("dateline", 1)) + tids(works("dateline", 2))));
+		StaggeredGridView grid = field(recommend, "staggeredGridView");
+		((android.widget.BaseAdapter) field(recommend, "adapter")).notifyDataSetChanged();
+		grid.setSelection(6);
+		idle(100);
+		assertTrue(grid.getFirstVisiblePosition() > 0 && grid.getChildAt(0).getTop() == 0);
+		pull(field(recommend, "pullToRefreshStaggeredGridView"), true);
+		idle(500);
+		assertEquals(12, datas.size());
 	}
 
 	@Test
@@ -179,7 +188,7 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
-	public void bannerShowsItsImagesWithADotEachAndFallsSplitWorksIntoTwoColumns() {
+	public void bannerShowsItsImagesWithADotEachAndSlidesWhileShownAndFallsSplitWorksIntoTwoColumns() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BannerView banner = new BannerView(activity);
 		VerticalFallsView falls = new VerticalFallsView(activity);
@@ -196,6 +205,13 @@ public class BrowseTest extends ServerTestBase {
 		waitUntil(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		pager.setCurrentItem(2);
 		assertEquals(0xff4095FB, ((ColorDrawable) dots.getChildAt(2).getBackground()).getColor());
+		banner.startAutoShow(100);
+		waitUntil(() -> pager.getCurrentItem() == 1);
+		content.removeView(banner);
+		idle(50);
+		int shown = pager.getCurrentItem();
+		for (int i = 0; i < 50; i++) idle(10);
+		assertEquals(shown, pager.getCurrentItem());
 		falls.setCates(works("dateline", 1).subList(0, 5));
 		falls.notifyDataSetChanged();
 		int[] tapped = {-1};
@@ -207,5 +223,12 @@ public class BrowseTest extends ServerTestBase {
 		assertTrue(shows(right.getChildAt(0), works("dateline", 1).get(1).getSubject()));
 		right.performItemClick(right.getChildAt(1), 1, 1);
 		assertEquals(3, tapped[0]);
+		falls.setCates(works("dateline", 1).subList(5, 6));
+		falls.notifyDataSetChanged();
+		idle(100);
+		assertEquals(6, falls.getCount());
+		assertEquals(3, right.getAdapter().getCount());
+		right.performItemClick(right.getChildAt(2), 2, 2);
+		assertEquals(5, tapped[0]);
 	}
 }

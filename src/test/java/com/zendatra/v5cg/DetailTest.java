@@ -32,6 +32,7 @@ import com.zendatra.v5cg.pulltorefre.PullToRefreshScrollView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -49,6 +50,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,14 +217,23 @@ public class DetailTest extends ServerTestBase {
 	}
 
 	@Test
-	public void linksInTheContentOpenTheWebPage() {
-		DetailActivity d = open("1", 6);
+	public void linksInTheContentOpenTheWebPageUntilTheDetailClosesAndAFailedImageIsNotKept() {
+		ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.Detail_Tid, "1")).setup();
+		DetailActivity d = c.get();
+		waitUntil(() -> text(d, R.id.activity_works_detail_text_title).length() > 0);
 		WebView w = (WebView) d.findViewById(R.id.activity_works_detail_webview_content);
 		int link = ready(w);
 		page(w, link, server.url() + "page/w1");
 		assertEquals(server.url() + "page/w1", next(d, WebViewActivity.class).getStringExtra(WebViewActivity.URL_KEY));
 		page(w, link, "/page/w1");
 		assertEquals("http://www.app.example/page/w1", next(d, WebViewActivity.class).getStringExtra(WebViewActivity.URL_KEY));
+
+		String missing = server.url() + "img/none_small.png";
+		assertEquals("image/png", shadowOf(w).getWebViewClient().shouldInterceptRequest(w, missing).getMimeType());
+		assertFalse(ImageLoader.getInstance().getDiskCache().get(missing).exists());
+		c.pause().stop().destroy();
+		page(w, link, server.url() + "page/w1");
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test

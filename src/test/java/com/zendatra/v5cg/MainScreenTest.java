@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -148,6 +149,22 @@ public class MainScreenTest extends ServerTestBase {
 		waitUntil(() -> !apk.exists() && ShadowLog.getLogsForTag("downloadApk").stream().anyMatch(l -> l.msg.contains("apk signature mismatch")));
 		idle(500);
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDownloadThatIsGoneOrUnreachableSaysSo() {
+		server.setLatestVersion("1.1", false);
+		main();
+		AlertDialog ask = dialog("发现新版本 v1.1");
+		server.setLatestVersion("1.2", false);
+		press(ask, DialogInterface.BUTTON_POSITIVE);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> "找不到文件".equals(ShadowToast.getTextOfLatestToast()) && !progress.isShowing());
+		main();
+		ask = dialog("发现新版本 v1.2");
+		server.stop();
+		press(ask, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("下载失败", shadowOf(dialog("提示")).getMessage().toString());
 	}
 
 	@Test

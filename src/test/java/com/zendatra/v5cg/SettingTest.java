@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +86,7 @@ public class SettingTest extends ServerTestBase {
 
 	@Test
 	public void feedbackRefusesEmptyAndSendsContentContactAndPictures() throws IOException {
-		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
+		File picture = new File(Files.createTempDirectory("gallery").toFile(), "shot");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

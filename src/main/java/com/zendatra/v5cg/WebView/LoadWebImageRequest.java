@@ -168,9 +168,9 @@ public class LoadWebImageRequest {
 
             response=new WebResourceResponse(mimeType, "UTF-8", inputStream);
 
-            // The placeholder is stored in the disk cache under the original url. Later requests
-            // for that url are then served the placeholder from disk without going to the network.
-            if(isNotFind){//图片加载不出来，保存缓存
+            // Only a loaded image is stored in the disk cache under its url; the placeholder is not,
+            // so a later request for that url goes to the network again.
+            if(!isNotFind){//图片加载出来，保存缓存
                 ImageLoader.getInstance().getDiskCache().save(url,bitmap);
             }
 

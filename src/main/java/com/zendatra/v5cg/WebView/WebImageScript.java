@@ -2,6 +2,8 @@ package com.zendatra.v5cg.WebView;
 
 import android.webkit.WebView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +22,7 @@ public class WebImageScript
 	static WebImageScript mInstance;
 	Long callbackID = 0L;
 	Map<Long ,  ScriptCallback> callbackMap = new HashMap<Long, ScriptCallback>();
+	Map<Long ,  WebView> webViewMap = new HashMap<Long, WebView>();// 注册回调的webview
 
 
 	public static String webapp = "webapp";
@@ -85,6 +88,7 @@ public class WebImageScript
 	*/
 	public void installAllWebImageTap(WebView webView,ScriptCallback reviceCallback){
 		int callBackID = putCallback(reviceCallback);
+		webViewMap.put((long) callBackID, webView);
 		String imgsJs =
 				"var imgs=document.getElementsByTagName('img');" +
 				"for(var i=0;i<imgs.length;i++)" +
@@ -103,6 +107,7 @@ public class WebImageScript
 		// Needs jQuery already in the page, for example the copy added by installWebReadyToHtml.
 		// "return false" stops the WebView from following the link itself.
 		int callBackID = putCallback(reviceCallback);
+		webViewMap.put((long) callBackID, webview);
 		String imgsJs =
 				"$(\"a\").bind(\"click\",function(){" +
 				"document.location ='webapp:" + callBackID + "<endtag>'+$(this).attr(\"href\");" +
@@ -121,6 +126,7 @@ public class WebImageScript
 	public void allImageSrc( WebView webView,ScriptCallback reviceCallback){
 
 		int callBackID = putCallback(reviceCallback);
+		webViewMap.put((long) callBackID, webView);
 
 		// Sources are joined with ';' and no trailing separator. Two images give "a.png;b.png".
 		String imgsJs="function getImgsSrc(){" +
@@ -135,6 +141,20 @@ public class WebImageScript
 	" return document.location ='webapp:" + callBackID + "<endtag>'+imgsString;}getImgsSrc();";
 
 		webView.loadUrl("javascript:" + imgsJs);
+	}
+
+	/**
+	 * 移除webview的所有回调：其页面的回调和以它为回调的ready事件，供页面销毁时调用
+	 * @param webView
+	 */
+	public void removeCallbacks(WebView webView){
+		callbackMap.values().removeAll(Collections.singleton(webView));
+		for (Long id : new ArrayList<Long>(webViewMap.keySet())) {
+			if (webViewMap.get(id) == webView) {
+				webViewMap.remove(id);
+				callbackMap.remove(id);
+			}
+		}
 	}
 
 	/**

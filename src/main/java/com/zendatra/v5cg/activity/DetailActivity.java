@@ -608,6 +608,12 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
 		StatService.onPageEnd(this, "page-详情页");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		WebImageScript.instance().removeCallbacks(webView);
+	}
+
 	/**
 	 * 点击网页中的图片
 	 */

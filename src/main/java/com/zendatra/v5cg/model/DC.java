@@ -29,10 +29,10 @@ public class DC {
     /**
      * 单例对象
      */
-    private static DC dc;
+    private static volatile DC dc;
 
 
-    public String IP = "http://www.site.example/";
+    public String IP = "https://www.site.example/";
 
 
     /**
@@ -539,7 +539,7 @@ public class DC {
 
     public String mimeType(String file) {
         int index = file.lastIndexOf(".");
-        String end = file.substring(index);
+        String end = index < 0 ? "" : file.substring(index);
         end = end.toLowerCase();
         if(end.equals(".jpg")) {
             return "image/jpeg";

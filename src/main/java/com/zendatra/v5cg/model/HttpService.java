@@ -28,7 +28,7 @@ import retrofit2.http.Part;
 
 public interface HttpService {
 
-    public static final String IP = "http://www.cgportal.example/";
+    public static final String IP = "https://www.cgportal.example/";
     public static final String HTTP_URL = "api/service.php";
 
     /**
@@ -72,7 +72,7 @@ public interface HttpService {
     @POST(HTTP_URL)
     Call<BaseBean<String>> checkCaptcha(@Field("action") String action,
                                         @Field("username") String username,
-                                        @Field("capacha ") String capatch
+                                        @Field("captcha") String capatch
 
     );
 
@@ -83,7 +83,7 @@ public interface HttpService {
     @POST(HTTP_URL)
     Call<BaseBean<String>> forgetPassword(@Field("action") String action,
                                           @Field("username") String username,
-                                          @Field("new_password ") String newPassword
+                                          @Field("new_password") String newPassword
 
     );
 
@@ -135,7 +135,7 @@ public interface HttpService {
      */
     @FormUrlEncoded
     @POST(HTTP_URL)
-    Call<List<BaseBean<Cate>>> getAllThreadByCate(@Field("action") String action,
+    Call<BaseBean<List<Cate>>> getAllThreadByCate(@Field("action") String action,
                                                   @Field("fid") String fid,
                                                   @Field("order") String order,
                                                   @Field("pageNo") String pageNo,
@@ -445,7 +445,7 @@ public interface HttpService {
                                             @Field("company") String company,
                                             @Field("occupation") String occupation,
                                             @Field("token") String token,
-                                            @Field("nickname,") String nickname);
+                                            @Field("nickname") String nickname);
 
 
     /**

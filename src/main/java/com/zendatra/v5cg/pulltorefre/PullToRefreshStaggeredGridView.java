@@ -54,7 +54,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredG
                     staggeredGridView.getChildAt(0) : null;
             if (firstVisibleChild != null) {
                 //判断第一个item是否完全显示
-                return firstVisibleChild.getTop() >= 0;
+                return staggeredGridView.getFirstVisiblePosition() == 0 && firstVisibleChild.getTop() >= 0;
             }
         }
         //没有子View时视为已在顶部

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -142,18 +144,22 @@ public class AppUpdate {
         final Request request = new Request.Builder().url(updateData.url).build();
         final okhttp3.Call call = mOkHttpClient.newCall(request);
         // OkHttp runs these callbacks on its own worker thread, not the thread that called
-        // downloadApk.
+        // downloadApk, so what they show is posted to the main thread.
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 saveApkFile.delete();
 
                 xh_pDialog.dismiss();
-                new AlertView("提示", "下载失败", "确定", null, null, mContext, AlertView.Style.Alert, new OnItemClickListener() {
-                    public void onItemClick(Object o, int position) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        new AlertView("提示", "下载失败", "确定", null, null, mContext, AlertView.Style.Alert, new OnItemClickListener() {
+                            public void onItemClick(Object o, int position) {
 
+                            }
+                        }).show();
                     }
-                }).show();
+                });
             }
 
             @Override
@@ -166,7 +172,13 @@ public class AppUpdate {
 
                 // A 404 writes nothing and launches no installer.
                 if (response.code() == 404) {
-                    Toast.makeText(mContext, "找不到文件", Toast.LENGTH_LONG).show();
+                    response.close();
+                    xh_pDialog.dismiss();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(mContext, "找不到文件", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     try {
                         long total = response.body().contentLength();
@@ -204,6 +216,7 @@ public class AppUpdate {
 
                     } catch (IOException e) {
                         Log.e("downloadApk", e.toString());
+                        onFailure(call, e);
                     } finally {
                         // Both streams are closed whether the copy succeeded or threw.
                         try {

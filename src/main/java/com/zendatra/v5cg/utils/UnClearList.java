@@ -8,11 +8,13 @@ public class UnClearList<E> extends ArrayList<E> {
     @Override
     public boolean add(E object) {
         boolean b=true;
-        // Appends only while backing size is at most the logical size; otherwise returns true
-        // without storing, e.g. after clear().
+        // Appends while backing size is at most the logical size; otherwise, e.g. after clear(),
+        // the element takes the slot at the logical size.
         if (super.size()<=size) {
             size++;
            b=super.add(object);
+        } else {
+            super.set(size++, object);
         }
         return b;
     }

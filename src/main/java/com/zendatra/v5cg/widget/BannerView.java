@@ -41,6 +41,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	ImageView iv_dot0, iv_dot1, iv_dot2, iv_dot3;
 	private int imgIndex;// 当前在哪一页
 	private Timer timer;
+	private int autoShowTime;// 自动轮播间隔，0为未开启
 	private boolean direction;// 是否向左
 	public static final boolean SLIDE_LEFT = true;
 	public static final boolean SLIDE_RIGHT = false;
@@ -121,8 +122,10 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	public boolean startAutoShow(int time) {
 
 		// Only the first call schedules anything. Later calls ignore the new time and still return
-		// true. Timer.schedule throws if time is negative or zero.
+		// true. Timer.schedule throws if time is negative or zero. The timer stops while the view is
+		// off the window and starts again when it comes back.
 		if (timer == null) {
+			autoShowTime = time;
 			timer = new Timer();
 			TimerTask tt = new TimerTask() {
 
@@ -136,6 +139,23 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 		}
 
 		return true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoShowTime > 0) {
+			startAutoShow(autoShowTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void slideLeft() {

@@ -107,16 +107,18 @@ public class VerticalFallsView extends LinearLayout {
 	}
 
 	/**
-	 * Even indexes go left and odd ones right, counted from 0 on each call. The lists are appended
-	 * to, not replaced, and nothing is redrawn until notifyDataSetChanged.
+	 * Items alternate between the columns across calls, starting left after cleanImage. The lists
+	 * are appended to, not replaced, and nothing is redrawn until notifyDataSetChanged.
 	 */
 	public void setCates(List<Cate> cates) {
 		for (int i = 0; i < cates.size(); i++) {
-			if (i % 2 == 0) {
+			if (isLeft) {
 				leftListDatas.add(cates.get(i));
 			} else {
 				rightListDatas.add(cates.get(i));
 			}
+			isLeft = !isLeft;
+			count++;
 		}
 	}
 }
