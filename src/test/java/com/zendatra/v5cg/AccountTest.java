@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -132,6 +133,17 @@ public class AccountTest extends ServerTestBase {
 		assertTabBar(started(login, MainActivity.class), true);
 		assertEquals(StubServer.UID, AppConfig.userInfo.getUid());
 		assertEquals(StubServer.PASSWORD, AppConfig.userInfo.getPassword());
+	}
+
+	@Test
+	public void loginKeepsAUserWhoseNicknameHasASpace() {
+		String token = new JsonParser().parse(server.call("action", "login", "username", StubServer.PHONE, "password", StubServer.PASSWORD))
+				.getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+		server.call("action", "editPersonalInfo", "token", token, "nickname", "Xiao Ming");
+		LoginActivity login = loginScreen();
+		signIn(login, StubServer.PHONE, StubServer.PASSWORD);
+		waitUntil(login::isFinishing);
+		assertEquals(StubServer.UID, AppConfig.userInfo.getUid());
 	}
 
 	@Test

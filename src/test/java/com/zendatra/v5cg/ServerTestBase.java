@@ -84,7 +84,7 @@ public abstract class ServerTestBase {
 		DC.getInstance().login(StubServer.PHONE, StubServer.PASSWORD, "111", "111", "", "", "", "", new Callback<BaseBean<Object>>() {
 			@Override
 			public void onResponse(Call<BaseBean<Object>> call, Response<BaseBean<Object>> response) {
-				user[0] = new Gson().fromJson(response.body().getData().toString(), UserInfo.class);
+				user[0] = new Gson().fromJson(new Gson().toJson(response.body().getData()), UserInfo.class);
 				user[0].setPassword(StubServer.PASSWORD);
 				AppConfig.login(RuntimeEnvironment.getApplication(), user[0]);
 			}

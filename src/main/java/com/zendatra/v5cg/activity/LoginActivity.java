@@ -103,9 +103,9 @@ public class LoginActivity extends Activity {
                     // screen.
                     if (response.body().getStatus() == 1) {
                         Gson gson = new Gson();
-                        // getData() is typed as Object, so its toString() text is parsed again
-                        // into UserInfo with Gson.
-                        UserInfo userInfo = gson.fromJson(response.body().getData().toString(), UserInfo.class);
+                        // getData() is typed as Object, so it is written back to JSON and parsed
+                        // again into UserInfo with Gson.
+                        UserInfo userInfo = gson.fromJson(gson.toJson(response.body().getData()), UserInfo.class);
 
                         // Set before AppConfig.login, so the stored user carries the password as
                         // typed.

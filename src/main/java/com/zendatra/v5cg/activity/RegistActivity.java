@@ -184,7 +184,7 @@ public class RegistActivity extends Activity {
 
                             if (response.body().getStatus() == 1) {
                                 Gson gson = new Gson();
-                                UserInfo info = gson.fromJson(response.body().getData().toString(), UserInfo.class);
+                                UserInfo info = gson.fromJson(gson.toJson(response.body().getData()), UserInfo.class);
                                 info.setPassword(password);
                                 AppConfig.login(RegistActivity.this, info);
                                 Toast.makeText(RegistActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
