@@ -110,13 +110,18 @@ public class ForgetActivity extends Activity {
         DC.getInstance().vCode(phone, "register", new Callback<BaseBean<String>>() {
             @Override
             public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                // The countdown starts on any HTTP success, whatever status the body carries.
+                // The countdown starts only on an HTTP success with status 1; another status shows
+                // the server's info text.
                 if(response.isSuccessful()){
                     Log.e("onResponse", response.body().getInfo());
+                    if(response.body().getStatus() == 1){
                         // Runs 60000 ms in 1000 ms ticks, so the label counts down from about 60
                         // seconds.
                         new MyCountDownTimer(60000, 1000).start();
                         ToastUtil.showToast(context, "获取验证码成功");
+                    }else {
+                        ToastUtil.showToast(context, response.body().getInfo());
+                    }
 
                 }
                 else {

@@ -100,7 +100,11 @@ public class RegistActivity extends Activity {
                     public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         if (response.isSuccessful()) {
                             Log.e("onResponse", response.body().getInfo());
-                            new MyCountDownTimer(60000, 1000).start();
+                            if (response.body().getStatus() == 1) {
+                                new MyCountDownTimer(60000, 1000).start();
+                            } else {
+                                Toast.makeText(RegistActivity.this, response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             Toast.makeText(RegistActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                         }
