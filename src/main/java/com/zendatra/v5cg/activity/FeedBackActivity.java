@@ -92,7 +92,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
                                 Log.e("FeedBackActivity", "onResponse");
                                 waitDialog.dismissWaittingDialog();
                                 // Success needs an HTTP success, status 1 and info containing
-                                // "操作成功"; in any other case the dialog just closes and nothing is
+                                // "操作成功"; in any other case the dialog closes and "提交失败" is
                                 // shown.
                                 if (response.isSuccessful() && 1 == response.body().getStatus() && response.body().getInfo().contains("操作成功")) {
                                     new AlertView("提交成功", "感谢您的支持！", "确定", null, null,
@@ -104,6 +104,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
                                             finish();
                                         }
                                     }).show();
+                                } else {
+                                    Toast.makeText(FeedBackActivity.this,"提交失败",Toast.LENGTH_LONG).show();
                                 }
                             }
 
