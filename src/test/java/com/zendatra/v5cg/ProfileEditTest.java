@@ -23,6 +23,7 @@ import com.zendatra.v5cg.activity.PersonExplainActivity;
 import com.zendatra.v5cg.activity.SelectPictureActivity;
 import com.zendatra.v5cg.activity.UserInfoActivity;
 import com.zendatra.v5cg.bean.Type;
+import com.zendatra.v5cg.model.DC;
 import com.zendatra.v5cg.region.WheelView;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -53,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileEditTest extends ServerTestBase {
 	private MainActivity main;
 
-	/** The gallery: MediaStore's images, read by SelectPictureActivity by column position. */
+	/** The gallery: MediaStore's images, in the columns' usual order. */
 	public static class Gallery extends ContentProvider {
 		static String[] paths;
 
@@ -62,9 +64,13 @@ public class ProfileEditTest extends ServerTestBase {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "_size", "_display_name", "mime_type", "title", "date_added", "date_modified"});
-			for (int i = 0; i < paths.length; i++) c.addRow(new Object[]{i, paths[i], 0, "p" + i, "image/png", "p" + i, i, 1000 + i});
+			MatrixCursor c = new MatrixCursor(arrange(new String[]{"_id", "_data", "_size", "_display_name", "mime_type", "title", "date_added", "date_modified"}));
+			for (int i = 0; i < paths.length; i++) c.addRow(arrange(new Object[]{i, paths[i], 0, "p" + i, "image/png", "p" + i, i, 1000 + i}));
 			return c;
+		}
+
+		<T> T[] arrange(T[] columns) {
+			return columns;
 		}
 
 		public String getType(Uri uri) {
@@ -81,6 +87,15 @@ public class ProfileEditTest extends ServerTestBase {
 
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The same gallery with its columns in the reverse order, as another device's provider may give them. */
+	public static class ReorderedGallery extends Gallery {
+		@Override
+		<T> T[] arrange(T[] columns) {
+			Collections.reverse(Arrays.asList(columns));
+			return columns;
 		}
 	}
 
@@ -153,6 +168,17 @@ public class ProfileEditTest extends ServerTestBase {
 		assertEquals("小明", text(editor, R.id.activity_userinfo_text_nickname));
 	}
 
+	/** Taps the avatar row, picks the picker's first picture and hands the result to the editor. */
+	private static SelectPictureActivity pick(UserInfoActivity editor) {
+		tapRow(editor, R.id.activity_userinfo_image_header);
+		SelectPictureActivity picker = started(editor, SelectPictureActivity.class);
+		idle(300);
+		((GridView) picker.findViewById(R.id.activity_select_picture_grid)).getChildAt(0).performClick();
+		tapText(picker, "确定");
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		return picker;
+	}
+
 	@Test
 	public void pickedPictureIsCompressedShownAndUploadedAsTheAvatar() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -164,14 +190,8 @@ public class ProfileEditTest extends ServerTestBase {
 		}
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		UserInfoActivity editor = editor();
-		tapRow(editor, R.id.activity_userinfo_image_header);
-		SelectPictureActivity picker = started(editor, SelectPictureActivity.class);
-		GridView grid = (GridView) picker.findViewById(R.id.activity_select_picture_grid);
-		idle(300);
-		assertEquals(3, grid.getCount());
-		grid.getChildAt(0).performClick();
-		tapText(picker, "确定");
-		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		SelectPictureActivity picker = pick(editor);
+		assertEquals(3, ((GridView) picker.findViewById(R.id.activity_select_picture_grid)).getCount());
 
 		ImageView[] heads = {(ImageView) editor.findViewById(R.id.activity_userinfo_image_header), (ImageView) main.findViewById(R.id.fragment_mine_image_head)};
 		waitUntil(() -> Arrays.stream(heads).allMatch(h -> h.getDrawable() != null && h.getDrawable().getIntrinsicWidth() == 600));
@@ -180,6 +200,18 @@ public class ProfileEditTest extends ServerTestBase {
 		try (InputStream in = new URL(profile().get("avatar").getAsString()).openStream()) {
 			assertArrayEquals(compressed, in.readAllBytes());
 		}
+
+		DC.getInstance().IP = "http://127.0.0.1:1/";
+		pick(editor);
+		waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pickerReadsThePathAndDateByColumnName() {
+		Gallery.paths = new String[]{"/sdcard/old.png", "/sdcard/new.png"};
+		Robolectric.setupContentProvider(ReorderedGallery.class, "media");
+		SelectPictureActivity picker = pick(editor());
+		assertEquals(Arrays.asList("/sdcard/new.png"), shadowOf(picker).getResultIntent().getStringArrayListExtra("data"));
 	}
 
 	@Test

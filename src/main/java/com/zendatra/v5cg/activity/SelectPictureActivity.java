@@ -51,10 +51,10 @@ import java.util.List;
 		//添加"拍照"
 		pictures.add(new Picture("carmar",0L));
 
-		// Columns are read by position from a query with no projection, so these indices rely on
-		// the provider's column order.
+		// Columns are read by name (path and modification date), whatever order the provider gives
+		// them in.
 		while(cs.moveToNext()){
-			pictures.add(new Picture(cs.getString(1),cs.getLong(7)));
+			pictures.add(new Picture(cs.getString(cs.getColumnIndex(MediaStore.Images.Media.DATA)),cs.getLong(cs.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED))));
 
 		}
 		cs.close();

@@ -506,6 +506,10 @@ public class UserInfoActivity extends Activity implements OnClickListener {
                         ToastUtil.showToast(UserInfoActivity.this, "上传失败");
                     }
                     break;
+                case 2:
+                    // 上传头像失败
+                    ToastUtil.showToast(UserInfoActivity.this, "上传失败");
+                    break;
 
                 default:
                     break;
@@ -539,12 +543,21 @@ public class UserInfoActivity extends Activity implements OnClickListener {
             public void onFailure(okhttp3.Call call, IOException e) {
                 waitDialog.dismissWaittingDialog();
                 Log.e(TAG, "上传头像失败返回onFailure");
+                handler.sendEmptyMessage(2);
             }
 
             @Override
             public void onResponse(okhttp3.Call call, final okhttp3.Response response) throws IOException {
                 waitDialog.dismissWaittingDialog();
-                Log.e(TAG, "上传头像成功返回onResponse=" + response.body().string());
+                String result = response.body().string();
+                Log.e(TAG, "上传头像成功返回onResponse=" + result);
+                try {
+                    if (!response.isSuccessful() || new JSONObject(result).optInt("status") != 1) {
+                        handler.sendEmptyMessage(2);
+                    }
+                } catch (JSONException e) {
+                    handler.sendEmptyMessage(2);
+                }
             }
         });
 
