@@ -190,8 +190,9 @@ public class ForgetActivity extends Activity {
                                 ToastUtil.showToast(context, info);
                             }
                         } catch (Exception e) {
-                            // Unparseable replies are only logged; the user sees no message.
+                            // Unparseable replies are logged and shown as a failure.
                             Log.e(TAG, "数据解析出错=" + e);
+                            ToastUtil.showToast(context,"失败");
                         }
 
                     }

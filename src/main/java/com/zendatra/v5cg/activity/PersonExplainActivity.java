@@ -77,6 +77,7 @@ public class PersonExplainActivity extends Activity{
                 // content is null until the first edit and empty for whitespace-only text. In both
                 // cases nothing is sent.
                 if(!TextUtils.isEmpty(content)){
+                    waitDialog.showWaittingDialog();
                     DC.getInstance().editSignature(AppConfig.userInfo.getUid(), content, new Callback<BaseBean<String>>() {
                         @Override
                         public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {

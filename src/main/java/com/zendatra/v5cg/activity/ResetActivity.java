@@ -113,6 +113,7 @@ public class ResetActivity extends Activity {
 
                 } catch (Exception ex) {
                     Log.e(TAG, "数据解析出错=" + ex);
+                    ToastUtil.showToast(context, "密码修改失败");
                 }
             }
         });

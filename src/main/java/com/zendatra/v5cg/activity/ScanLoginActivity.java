@@ -75,6 +75,7 @@ public class ScanLoginActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, "登录失败");
                 }
             }
 

@@ -181,6 +181,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(UserInfoActivity.this, "修改失败");
                 }
             }
 
