@@ -100,7 +100,11 @@ public class RegistActivity extends Activity {
                     public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         if (response.isSuccessful()) {
                             Log.e("onResponse", response.body().getInfo());
-                            new MyCountDownTimer(60000, 1000).start();
+                            if (response.body().getStatus() == 1) {
+                                new MyCountDownTimer(60000, 1000).start();
+                            } else {
+                                Toast.makeText(RegistActivity.this, response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             Toast.makeText(RegistActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                         }
@@ -184,7 +188,7 @@ public class RegistActivity extends Activity {
 
                             if (response.body().getStatus() == 1) {
                                 Gson gson = new Gson();
-                                UserInfo info = gson.fromJson(response.body().getData().toString(), UserInfo.class);
+                                UserInfo info = gson.fromJson(gson.toJson(response.body().getData()), UserInfo.class);
                                 info.setPassword(password);
                                 AppConfig.login(RegistActivity.this, info);
                                 Toast.makeText(RegistActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
