@@ -244,20 +244,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private static int Type_FindFragment=0;
 	private static int Type_WorksFragment=1;
 	/**
-	 * Remembers the choice in type for later find-button taps. Uses replace rather than hide/show,
-	 * and marks the find button as selected.
+	 * Remembers the choice in type for later find-button taps. Hides the other fragments as
+	 * showFragment does, and highlights the find button alone.
 	 */
 	public void goFindFragment(){
 		type=Type_FindFragment;
 		FragmentManager fm = this.getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
+		hideFragments(transaction);
 		if(findFragment==null)
 		{
 			findFragment=new FindFragment();
+			transaction.add(R.id.activity_main_frame_content, findFragment);
 		}
-		transaction.replace(R.id.activity_main_frame_content, findFragment);
-		findBut.setSelected(true);
-		findBut.setTextColor(0xff4396fe);
+		transaction.show(findFragment);
+		updateTextColor(1);
 		transaction.commit();
 	}
 	
@@ -268,13 +269,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		type=Type_WorksFragment;
 		FragmentManager fm = this.getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
+		hideFragments(transaction);
 		if(worksFragment==null)
 		{
 			worksFragment=new WorksFragment();
+			transaction.add(R.id.activity_main_frame_content, worksFragment);
 		}
-		transaction.replace(R.id.activity_main_frame_content, worksFragment);
-		findBut.setSelected(true);
-		findBut.setTextColor(0xff4396fe);
+		transaction.show(worksFragment);
+		updateTextColor(1);
 		transaction.commit();
 	}
 	

@@ -21,6 +21,7 @@ import com.zendatra.v5cg.fragment.FindFragment;
 import com.zendatra.v5cg.fragment.HomeFragment;
 import com.zendatra.v5cg.fragment.MessageFragment;
 import com.zendatra.v5cg.fragment.MineFragment;
+import com.zendatra.v5cg.fragment.WorksFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,7 @@ public class MainScreenTest extends ServerTestBase {
 			assertEquals(bar.getChildAt(i).getId() == button, bar.getChildAt(i).isSelected());
 		for (Fragment f : main.getFragmentManager().getFragments())
 			assertEquals(f.getClass() == type, f.isVisible());
+		assertTrue(main.getFragmentManager().getFragments().stream().anyMatch(f -> f.getClass() == type));
 	}
 
 	@Test
@@ -97,6 +99,11 @@ public class MainScreenTest extends ServerTestBase {
 		tab(main, R.id.activity_main_button_message, MessageFragment.class);
 		tab(main, R.id.activity_main_button_find, FindFragment.class);
 		tab(main, R.id.activity_main_button_mine, MineFragment.class);
+		main.goWorksFragment();
+		tab(main, R.id.activity_main_button_main, HomeFragment.class);
+		tab(main, R.id.activity_main_button_find, WorksFragment.class);
+		main.goFindFragment();
+		tab(main, R.id.activity_main_button_message, MessageFragment.class);
 
 		main.onBackPressed();
 		press(dialog("退出提示"), DialogInterface.BUTTON_NEGATIVE);
