@@ -27,6 +27,7 @@ import com.zendatra.v5cg.activity.PersionPageActivity;
 import com.zendatra.v5cg.activity.PictureBrowsingActivity;
 import com.zendatra.v5cg.activity.RecommendActivity;
 import com.zendatra.v5cg.activity.WebViewActivity;
+import com.zendatra.v5cg.model.DC;
 import com.zendatra.v5cg.pulltorefre.PullToRefreshScrollView;
 
 import org.junit.After;
@@ -38,11 +39,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -163,6 +166,31 @@ public class DetailTest extends ServerTestBase {
 		}
 		assertNull(shadowOf(d).getNextStartedActivity());
 		Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.Detail_Tid, "99")).setup();
+		toast("作品不存在");
+	}
+
+	@Test
+	public void aFailingServerOrAMissingWorkChangesNothing() throws IOException {
+		login();
+		DetailActivity d = open("1", 6);
+		Button praise = (Button) d.findViewById(R.id.activity_works_detail_but_praise);
+		Button collect = (Button) d.findViewById(R.id.activity_works_detail_but_collection);
+		gatewayFails();
+		praise.performClick();
+		waitUntil(() -> !ShadowLog.getLogsForTag("doPraise").isEmpty());
+		collect.performClick();
+		toast("失败");
+		assertEquals(0xff626f7e, praise.getCurrentTextColor());
+		assertEquals(0xff626f7e, collect.getCurrentTextColor());
+
+		DC.getInstance().IP = server.url();
+		DetailActivity gone = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.Detail_Tid, "99")).setup().get();
+		toast("作品不存在");
+		for (int id : new int[]{R.id.ll_person_detail, R.id.activity_works_detail_but_add_attent, R.id.activity_works_detail_but_comments})
+			gone.findViewById(id).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
+		ShadowToast.reset();
+		gone.findViewById(R.id.activity_works_detail_but_collection).performClick();
 		toast("作品不存在");
 	}
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatra.v5cg.bean.BaseBean;
 import com.zendatra.v5cg.bean.UserInfo;
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected StubServer server;
+	private HttpServer gateway;
 
 	@Before
 	public void startServer() {
@@ -50,7 +55,21 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (gateway != null) gateway.stop(0);
 		ImageLoader.getInstance().destroy();
+	}
+
+	/** Points the app at a gateway that answers every request with HTTP 502; {@code DC.getInstance().IP = server.url()} points it back. */
+	protected void gatewayFails() throws IOException {
+		if (gateway == null) {
+			gateway = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+			gateway.createContext("/", x -> {
+				x.sendResponseHeaders(502, -1);
+				x.close();
+			});
+			gateway.start();
+		}
+		DC.getInstance().IP = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */

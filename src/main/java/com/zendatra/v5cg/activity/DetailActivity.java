@@ -204,7 +204,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
 						String regMatchTag = "<[^>]*>";
 						String result = response.body().getData().getContent().replaceAll(regMatchTag, "");
 						Log.e(TAG,"分享的修改后网页result="+result);
-						shareText = result.substring(4, result.length()).trim();
+						shareText = result.substring(Math.min(4, result.length()), result.length()).trim();
                         commentText.setText(response.body().getData().getReplies());
                         WebSettings webSettings = webView.getSettings();
                         webSettings.setJavaScriptEnabled(true);
@@ -295,6 +295,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
             public void onFailure(Call<BaseBean<Works>> call, Throwable t) {
                 waitDialog.dismissWaittingDialog();
                 Log.e("getDesgnerList", t.toString());
+                Toast.makeText(DetailActivity.this, "获取资源失败", Toast.LENGTH_SHORT).show();
             }
         });
         loadComment();
@@ -397,7 +398,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
             @Override
             public void onResponse(Call<BaseBean<String>> call,
                                    Response<BaseBean<String>> response) {
-                Log.e("doPraise", response.body().getInfo());
+                Log.e("doPraise", response.toString());
                 if (response.isSuccessful()) {
                     if (1 == response.body().getStatus()) {
                         if ("0".equals(works.getPraised())) {
@@ -437,8 +438,8 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
             @Override
             public void onResponse(Call<BaseBean<String>> call,
                                    Response<BaseBean<String>> response) {
-                Log.e("toggleCollect", response.body().getInfo());
-                if (response.isSuccessful()) {
+                Log.e("toggleCollect", response.toString());
+                if (response.isSuccessful() && 1 == response.body().getStatus()) {
                     Drawable drawable;
                     if ("0".equals(works.getCollected())) {
                         ToastUtil.showToast(context, "收藏成功");
@@ -456,7 +457,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     collectionBut.setCompoundDrawables(drawable, null, null, null);
                 } else {
-                    ToastUtil.showToast(context, response.body().getInfo());
+                    ToastUtil.showToast(context, response.isSuccessful() ? response.body().getInfo() : "失败");
                 }
             }
 
@@ -486,6 +487,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
                 break;
 
             case R.id.ll_person_detail:
+                if (works == null) break;
                 Intent i = new Intent(DetailActivity.this, PersionPageActivity.class);
                 i.putExtra(PersionPageActivity.Persion_Page_Uid, works.getAuthorid());
                 startActivity(i);
@@ -496,6 +498,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
                     Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (works == null) break;
                 final ImageButton b = (ImageButton) v;
                 DC.getInstance().toggleFollow(AppConfig.userInfo.getUid(),
                         works.getAuthorid(), new Callback<BaseBean<String>>() {
@@ -545,6 +548,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Co
                     Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (works == null) break;
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra(CommentActivity.Comment_Activity_Pip, works.getPid());
                 intent.putExtra(CommentActivity.Comment_Activity_Tip, works.getTid());
