@@ -25,6 +25,7 @@ import com.zendatra.v5cg.bean.Cate;
 import com.zendatra.v5cg.bean.Designer2;
 import com.zendatra.v5cg.fragment.PersionFragment;
 import com.zendatra.v5cg.fragment.WorksFragment;
+import com.zendatra.v5cg.model.DC;
 import com.zendatra.v5cg.pulltorefre.PullToRefreshBase;
 import com.zendatra.v5cg.widget.BannerView;
 import com.zendatra.v5cg.widget.VerticalFallsView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -129,6 +131,29 @@ public class BrowseTest extends ServerTestBase {
 		pagesToTheEnd(persons, datas, 7, "没有更多人物了");
 	}
 
+	/** A pull-up that fails at the gateway, then one the server answers: the page that failed comes. */
+	private void pullUpAfterAFailure(PullToRefreshBase.OnRefreshListener<?> screen, List<?> datas, int first, String failed) throws IOException {
+		waitUntil(() -> datas.size() == first);
+		gatewayFails();
+		screen.onPullUpToRefresh(null);
+		waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		DC.getInstance().IP = server.url();
+		screen.onPullUpToRefresh(null);
+		waitUntil(() -> datas.size() > first);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadComesWithTheNextPullUp() throws IOException {
+		PersionActivity persons = Robolectric.buildActivity(PersionActivity.class).setup().get();
+		List<Designer2> designers = field(persons, "datas");
+		pullUpAfterAFailure(persons, designers, 6, "获取资源失败");
+		assertEquals(8, designers.size());
+		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		List<Cate> datas = field(recommend, "datas");
+		pullUpAfterAFailure(recommend, datas, 6, "搜索失败");
+		assertEquals(tids(works("dateline", 1)) + tids(works("dateline", 2)), tids(datas));
+	}
+
 	@Test
 	public void personsScreenShowsTheLoginBarOnlyWhenLoggedOut() {
 		PersionActivity persons = Robolectric.buildActivity(PersionActivity.class).setup().get();
@@ -137,6 +162,7 @@ public class BrowseTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, persons.findViewById(R.id.activity_persion_linear_login_bar).getVisibility());
 		pagesToTheEnd(persons, datas, 8, "没有更多人物了");
 		pull(field(persons, "pullToRefreshGridView"), true);
+		((GridView) field(persons, "grideView")).scrollListBy(300);
 		waitUntil(() -> datas.size() == 6);
 		persons.findViewById(R.id.activity_persion_linear_button_login).performClick();
 		opened(persons, LoginActivity.class, null);

@@ -43,7 +43,7 @@ public class PersionActivity extends Activity implements View.OnClickListener, A
     private List<Designer2> datas;
     /**
      * 1-based number of the page last requested. Pull-down resets it to 1; pull-up increments it
-     * before fetching.
+     * before fetching, and a load that fails takes it back.
      */
     private int page = 1;
     private Button loginBut, registBut;
@@ -115,9 +115,11 @@ public class PersionActivity extends Activity implements View.OnClickListener, A
 
                         adapter.notifyDataSetChanged();
                     } else {
+                        page--;
                         Toast.makeText(PersionActivity.this, response.body().getInfo(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    page--;
                     Toast.makeText(PersionActivity.this, "获取资源失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -125,6 +127,7 @@ public class PersionActivity extends Activity implements View.OnClickListener, A
 
             @Override
             public void onFailure(Call<BaseBean<List<Designer2>>> call, Throwable throwable) {
+                page--;
                 waitDialog.dismissWaittingDialog();
                 pullToRefreshGridView.onPullDownRefreshComplete();
                 pullToRefreshGridView.onPullUpRefreshComplete();
@@ -166,15 +169,15 @@ public class PersionActivity extends Activity implements View.OnClickListener, A
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         page = 1;
-        // The list is cleared before the request, but the grid is only refreshed when the response
-        // arrives.
+        // The list is cleared before the request, and the grid is told at once.
         datas.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-        // Incremented before the request; an empty response undoes it.
+        // Incremented before the request; an empty response or a failed load undoes it.
         page++;
         initData();
     }

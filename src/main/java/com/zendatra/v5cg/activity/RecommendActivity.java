@@ -115,18 +115,22 @@ public class RecommendActivity extends Activity implements PullToRefreshBase.OnR
                 waitDialog.dismissWaittingDialog();
                 if(response.isSuccessful()){
                     // Only status 1 appends data. Any other status in a successful response
-                    // changes nothing and shows no message.
+                    // only takes the page number back and shows no message.
                     if(1 == response.body().getStatus()){
                         datas.addAll(response.body().getData());
                         adapter.notifyDataSetChanged();
+                    }else{
+                        pageNo--;
                     }
                 }else{
+                    pageNo--;
                     Toast.makeText(RecommendActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseBean<List<Cate>>> call, Throwable t) {
+                pageNo--;
                 waitDialog.dismissWaittingDialog();
                 pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
                 pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
@@ -151,7 +155,7 @@ public class RecommendActivity extends Activity implements PullToRefreshBase.OnR
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
-        // The page number is advanced before the request is made.
+        // The page number is advanced before the request is made; a failed load takes it back.
         pageNo++;
         loadData();
     }

@@ -41,7 +41,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 String TAG=SearchActivity.class.getSimpleName();
 	/**
 	 * 1-based page index sent with every request. A pull-down resets it to 1 and a pull-up
-	 * advances it by one.
+	 * advances it by one; a failed load takes it back.
 	 */
 	private int pageNo=1;
 	private StaggeredGridAdapter adapter;
@@ -109,7 +109,7 @@ listView=(ListView)findViewById(R.id.lv_search);
 			pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
 			if(response.isSuccessful()){
 				// Only status 1 counts as a result. Any other status on a successful HTTP response
-				// changes nothing and shows no message.
+				// only takes the page number back and shows no message.
 				if(1==response.body().getStatus()){
 					// An empty page only shows a toast and keeps the items already shown, so
 					// pulling up past the last page leaves the list as it was.
@@ -122,13 +122,17 @@ listView=(ListView)findViewById(R.id.lv_search);
 						adapter.notifyDataSetChanged();
 					}
 
+				}else{
+					pageNo--;
 				}
 			}else{
+				pageNo--;
 				Toast.makeText(SearchActivity.this,"搜索失败",Toast.LENGTH_SHORT).show();
 			}
 		}
 		@Override
 		public void onFailure(Call<BaseBean<List<Cate>>> call, Throwable t) {
+			pageNo--;
 			waitDialog.dismissWaittingDialog();
 			pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
 			pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
