@@ -69,8 +69,8 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 	Context context;
 	/**
 	 * 1-based page number of the current list. Pull-up raises it before the request, and a failed
-	 * call or unsuccessful HTTP response lowers it again, so the next pull-up asks for the same
-	 * page.
+	 * call, an unsuccessful HTTP response or a refusal lowers it again, so the next pull-up asks
+	 * for the same page.
 	 */
 	private int pageNo = 1;
 
@@ -201,6 +201,7 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onResponse(Call<BaseBean<List<Cate>>> call, Response<BaseBean<List<Cate>>> response) {
 				Log.e("getCollectByUid", response.toString());
+				if (type != 1) return;//已切换到作品
 				// Both are ended because either a pull-down or a pull-up may have started this
 				// load.
 				pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
@@ -217,6 +218,7 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 						else
 							ll_blank.setVisibility(View.GONE);
 					} else {//请求失败
+						pageNo--;
 						Toast.makeText(PersionPageActivity.this, response.body().getInfo(), Toast.LENGTH_SHORT).show();
 						ll_blank.setVisibility(View.VISIBLE);
 					}
@@ -229,6 +231,7 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onFailure(Call<BaseBean<List<Cate>>> call, Throwable throwable) {
+				if (type != 1) return;
 				pageNo--;
 				pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
 				pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
@@ -250,6 +253,7 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onResponse(Call<BaseBean<List<Cate>>> call, Response<BaseBean<List<Cate>>> response) {
 				Log.e("getAllThreadByUid", response.toString());
+				if (type != 0) return;//已切换到收藏
 				pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
 				pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
 				waitDialog.dismissWaittingDialog();
@@ -262,6 +266,7 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 						else
 							ll_blank.setVisibility(View.GONE);
 					} else {//请求失败
+						pageNo--;
 						Toast.makeText(PersionPageActivity.this, response.body().getInfo(), Toast.LENGTH_SHORT).show();
 						ll_blank.setVisibility(View.VISIBLE);
 					}
@@ -273,6 +278,7 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onFailure(Call<BaseBean<List<Cate>>> call, Throwable throwable) {
+				if (type != 0) return;
 				pageNo--;
 				waitDialog.dismissWaittingDialog();
 				pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
