@@ -113,10 +113,9 @@ public class PersionGridAdapter extends BaseAdapter implements View.OnClickListe
 				ToastUtil.showToast(context, "请先登录");
 				return;
 			}
-			// This is the position stored in getView. The button is captured so the callback can
-			// change its icon.
+			// This is the position stored in getView. The callback rebinds the rows, as the button
+			// may show another row by then.
 			final int i=(Integer) v.getTag();
-			final ImageButton button=(ImageButton) v;
 			DC.getInstance().toggleFollow(AppConfig.userInfo.getUid(),datas.get(i).getUid(), new Callback<BaseBean<String>>() {
 
 				@Override
@@ -130,18 +129,19 @@ public class PersionGridAdapter extends BaseAdapter implements View.OnClickListe
 					Log.e("getDesgnerList", response.toString());
 					if(response.isSuccessful()){
 						// Status 1 means success. Any other status shows the server's info text.
-						// The toggle direction comes from the followed value held before the
-						// request. Only followed is flipped here; is_followed and is_mutual keep
-						// their values.
+						// The toggle direction comes from the row as getView shows it before the
+						// request; an unfollow clears is_followed and is_mutual as well.
 						if(1==response.body().getStatus()){		
-							if("1".equals(datas.get(i).getFollowed())){
+							if("1".equals(datas.get(i).getFollowed())||"1".equals(datas.get(i).getIs_followed())||"1".equals(datas.get(i).getIs_mutual())){
 								ToastUtil.showToast(context, "取消关注成功");
 								datas.get(i).setFollowed("0");
-								button.setImageResource(R.drawable.ic_attention5);
+								datas.get(i).setIs_followed("0");
+								datas.get(i).setIs_mutual("0");
+								notifyDataSetChanged();
 							}else{
 								ToastUtil.showToast(context, "关注成功");
 								datas.get(i).setFollowed("1");
-								button.setImageResource(R.drawable.ic_attention6);
+								notifyDataSetChanged();
 							}
 							
 						}else{

@@ -121,7 +121,7 @@ public class ShareDialog extends BaseAlertDialog {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.e("ShareDialog", t.getMessage());
+            Log.e("ShareDialog", t + "");
             ToastUtil.showToast(context, "分享失败");
         }
 
