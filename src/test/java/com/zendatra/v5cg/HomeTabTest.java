@@ -15,7 +15,9 @@ import com.zendatra.v5cg.pulltorefre.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -38,6 +40,16 @@ public class HomeTabTest extends ServerTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + d * 15, 0));
 		}
 		idle(500);
+	}
+
+	/** A finger's tap at (x, y) in the view, its window in focus as on a phone. */
+	static void touch(View v, float x, float y) {
+		Shadow.<ShadowViewRootImpl>extract(v.getViewRootImpl()).callWindowFocusChanged(true);
+		idle(50);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(100);
 	}
 
 	static int count(View pull) {
@@ -99,6 +111,28 @@ public class HomeTabTest extends ServerTestBase {
 				shadowOf(main).getNextStartedActivity().getStringExtra(DetailActivity.Detail_Tid));
 		main.findViewById(R.id.fragment_home_but_change).performClick();
 		assertEquals(View.VISIBLE, grid.getVisibility());
+	}
+
+	@Test
+	public void aFailedPullUpIsAskedAgainAndAFailedPullDownEmptiesTheGrid() {
+		server.call("action", "selectCate", "cates", "1,2,3", "token", login().getToken());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.activity_main_button_main).performClick();
+		idle(100);
+		View grid = main.findViewById(R.id.fragment_home_staggered);
+		waitUntil(() -> count(grid) == 6);
+		network(false);
+		pull(grid, false);
+		waitUntil(() -> "获取内容失败".equals(ShadowToast.getTextOfLatestToast()));
+		network(true);
+		pull(grid, false);
+		waitUntil(() -> count(grid) == 9);
+		network(false);
+		ShadowToast.reset();
+		pull(grid, true); // the first drag brings the grid back to its top
+		pull(grid, true);
+		waitUntil(() -> "获取内容失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count(grid));
 	}
 
 	@Test

@@ -53,6 +53,11 @@ public abstract class ServerTestBase {
 		ImageLoader.getInstance().destroy();
 	}
 
+	/** Takes the network down (each request is refused) or brings it back. */
+	protected void network(boolean up) {
+		DC.getInstance().IP = up ? server.url() : "http://127.0.0.1:1/";
+	}
+
 	/** Idles the main looper until the condition holds; fails after 10 s. */
 	public static void waitUntil(BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {

@@ -154,6 +154,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
     private void loadData() {
         waitDialog.showWaittingDialog();
+        // A pull-down has just emptied datas; both views must know before the next layout or tap.
+        homeAdapter.notifyDataSetChanged();
+        staggeredGridAdapter.notifyDataSetChanged();
         // AppConfig.userInfo must already be set, because its uid identifies whose feed is loaded.
         DC.getInstance().getPushedContent(AppConfig.userInfo.getUid(), page, new Callback<BaseBean<List<Cate>>>() {
             @Override
@@ -166,11 +169,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 mPullListView.onPullUpRefreshComplete();
                 pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
                 pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // body() is used without a null check on a successful response.
                     if (response.body().getStatus() == 1) {
                         //成功获取
                         if (response.body().getData().size() == 0) {
+                            // The page is stepped back, so the next pull-up asks for it again.
+                            page--;
                             ToastUtil.showToast(getActivity(), "没有更多数据了");
                         } else {
                             datas.addAll(response.body().getData());
@@ -197,12 +203,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             @Override
             public void onFailure(Call<BaseBean<List<Cate>>> call, Throwable throwable) {
                 waitDialog.dismissWaittingDialog();
-                // On failure only the indicators are reset. datas keeps whatever it held, which is
+                // On failure the indicators are reset and the page is stepped back, so the next
+                // pull-up asks for the failed page again. datas keeps whatever it held, which is
                 // empty after a pull-down.
+                page--;
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
                 pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
                 pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "获取内容失败", Toast.LENGTH_SHORT).show();
                 Log.e("login", throwable.toString());
             }
