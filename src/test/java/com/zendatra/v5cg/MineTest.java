@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 import com.zendatra.v5cg.activity.DetailActivity;
 import com.zendatra.v5cg.activity.FansActivity;
 import com.zendatra.v5cg.activity.PersionPageActivity;
@@ -20,14 +21,19 @@ import com.zendatra.v5cg.pulltorefre.PullToRefreshBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.StubServer;
 
 import static com.zendatra.v5cg.HomeTabTest.count;
 import static com.zendatra.v5cg.HomeTabTest.pull;
+import static com.zendatra.v5cg.HomeTabTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +78,25 @@ public class MineTest extends ServerTestBase {
 		waitUntil(() -> count(grid) == 8);
 	}
 
+	@Test
+	public void aTapOnTheHeaderOpensNothingAndAnswersAfterLeavingAreDropped() {
+		login();
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null); // as in a fresh process
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		left.get().findViewById(R.id.activity_main_button_mine).performClick();
+		left.get().getFragmentManager().executePendingTransactions();
+		left.pause().stop().destroy();
+		waitUntil(() -> !ShadowLog.getLogsForTag("getHomepageInfo").isEmpty());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.activity_main_button_mine).performClick();
+		idle(100);
+		View grid = MineFragment.instance.getView();
+		waitUntil(() -> count(grid) == 2);
+		touch(grid, 1, 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
 	private static PersionPageActivity page(String uid) {
 		return Robolectric.buildActivity(PersionPageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PersionPageActivity.class).putExtra(PersionPageActivity.Persion_Page_Uid, uid)).setup().get();
@@ -83,6 +108,8 @@ public class MineTest extends ServerTestBase {
 		View grid = page.findViewById(R.id.layout_linear_staggeredgridview);
 		waitUntil(() -> count(grid) == 3 && text(page, R.id.activity_persion_page_text_nickname).equals("林墨"));
 		assertEquals("6粉丝|0关注", text(page, R.id.activity_persion_page_text_fans));
+		touch(grid, 100, 5);
+		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals("画自己想看的世界", text(page, R.id.activity_persion_page_text_nature));
 		ViewGroup tags = (ViewGroup) page.findViewById(R.id.goodAtView_persionPage);
 		assertEquals("ZBrush", ((TextView) tags.getChildAt(1)).getText().toString());

@@ -91,8 +91,8 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 
 		rootView = View.inflate(PersionPageActivity.this, R.layout.activity_persion_page, null);
 		// The profile layout is the grid's header, so grid positions are one higher than indexes
-		// into datas (see onItemClick).
-		staggeredGridView.addHeaderView(rootView);
+		// into datas (see onItemClick). The header is no item to tap.
+		staggeredGridView.addHeaderView(rootView, null, false);
 
 		goodAtView = (GoodAtView) rootView.findViewById(R.id.goodAtView_persionPage);
 		ll_blank = (LinearLayout) rootView.findViewById(R.id.ll_blank_persion_page);

@@ -118,10 +118,10 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		pullToRefreshStaggeredGridView.setOnRefreshListener(this);
 		staggeredGridView = pullToRefreshStaggeredGridView.getRefreshableView();
 		// The grid survives view recreation, so the header is added only once to avoid a duplicate
-		// header row.
+		// header row. It is no item to tap.
 		if (0 == staggeredGridView.getHeaderViewsCount())
 		{
-			staggeredGridView.addHeaderView(v);
+			staggeredGridView.addHeaderView(v, null, false);
 		}
 
 		ll_blank= (LinearLayout) v.findViewById(R.id.ll_blank_mine);
@@ -143,7 +143,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		headView.setOnClickListener(this);
 		v.findViewById(R.id.fragment_mine_button_setting).setOnClickListener(this);
 		// A fresh list and adapter are built on every view creation, so items loaded before are
-		// dropped.
+		// dropped and the shown tab loads again from page 1.
 		datas = new ArrayList<Cate>();
 		adapter=new StaggeredGridAdapter(getActivity(), datas);
 		staggeredGridView.setAdapter(adapter);
@@ -159,7 +159,10 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 	private void initData() {
 		waitDialog.showWaittingDialog();
 		
+		pageNo=1;
+		if (type==0)
 		getAllThreadByUid();
+		else getCollectByUid();
 
 		// Fills the profile header. designer is set only here, and stays null until a response
 		// with status 1 arrives.
@@ -172,6 +175,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 							Response<BaseBean<Designer>> response) {
 						Log.e("getHomepageInfo",response.toString());
 						waitDialog.dismissWaittingDialog();//关闭加载框
+						if (null == getActivity()) return;
 						
 						if (response.isSuccessful())
 							{
@@ -231,7 +235,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 				pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
 				waitDialog.dismissWaittingDialog();
 				Log.e("getCollectByUid",throwable.toString());
-				ll_blank.setVisibility(View.VISIBLE);
+				ll_blank.setVisibility(datas.size()==0 ? View.VISIBLE : View.GONE);
 			}
 
 			@Override
@@ -243,6 +247,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 				pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
 
 				waitDialog.dismissWaittingDialog();
+				if (null == getActivity()) return;
 				
 				if (response.isSuccessful())
 				{
@@ -292,7 +297,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 				pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
 				waitDialog.dismissWaittingDialog();
 				Log.e("getAllThreadByUid",throwable.toString());
-				ll_blank.setVisibility(View.VISIBLE);
+				ll_blank.setVisibility(datas.size()==0 ? View.VISIBLE : View.GONE);
 			}
 
 			public void onResponse(Call<BaseBean<List<Cate>>> arg0,
@@ -302,6 +307,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 				pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
 
 				waitDialog.dismissWaittingDialog();
+				if (null == getActivity()) return;
 				
 				if (response.isSuccessful())
 				{
