@@ -32,6 +32,7 @@ import com.zendatra.v5cg.widget.VerticalFallsView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -44,8 +45,12 @@ import static com.zendatra.v5cg.FindTest.opened;
 import static com.zendatra.v5cg.FindTest.pull;
 import static com.zendatra.v5cg.FindTest.tids;
 import static com.zendatra.v5cg.FindTest.toggles;
+import static com.zendatra.v5cg.HomeTabTest.count;
+import static com.zendatra.v5cg.HomeTabTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9 works section, J10 persons section and PersionActivity, J11 search, J12 recommended works, J27 widgets. */
 public class BrowseTest extends ServerTestBase {
@@ -97,6 +102,37 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
+	public void worksSectionKeepsItsPagesThroughFailuresAndARebuild() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.goWorksFragment();
+		idle(100);
+		WorksFragment works = field(main, "worksFragment");
+		List<Cate> datas = field(works, "datas");
+		String first = tids(works("dateline", 1));
+		waitUntil(() -> tids(datas).equals(first));
+		View grid = field(works, "pullToRefreshStaggeredGridView");
+		touch(grid, 10, 43); // the header, below the order buttons
+		assertNull(shadowOf(main).getNextStartedActivity());
+		network(false);
+		works.onPullUpToRefresh(null);
+		waitUntil(() -> "获取资源失败".equals(ShadowToast.getTextOfLatestToast()));
+		network(true);
+		works.onPullUpToRefresh(null);
+		waitUntil(() -> tids(datas).equals(first + tids(works("dateline", 2))));
+
+		main.goFindFragment();
+		main.goWorksFragment();
+		idle(100);
+		List<Cate> again = field(works, "datas");
+		waitUntil(() -> tids(again).startsWith(first));
+		network(false);
+		ShadowToast.reset();
+		pull((PullToRefreshBase<?>) grid, true);
+		waitUntil(() -> "获取资源失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, count(grid)); // the header alone
+	}
+
+	@Test
 	public void recommendedWorksReloadInEachOrder() {
 		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		List<Cate> datas = field(recommend, "datas");
@@ -127,6 +163,28 @@ public class BrowseTest extends ServerTestBase {
 		row.findViewById(R.id.item_persion_text_name).performClick();
 		assertEquals("1", opened(main, PersionPageActivity.class, PersionPageActivity.Persion_Page_Uid));
 		pagesToTheEnd(persons, datas, 7, "没有更多人物了");
+	}
+
+	@Test
+	public void personsSectionAsksAFailedPageAgainAndAFailedPullDownEmptiesTheGrid() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showFragment(5);
+		idle(100);
+		PersionFragment persons = field(main, "persionFragment");
+		List<Designer2> datas = field(persons, "datas");
+		waitUntil(() -> datas.size() == 6);
+		network(false);
+		ShadowLog.clear();
+		persons.onPullUpToRefresh(null);
+		waitUntil(() -> !ShadowLog.getLogsForTag("getDesgnerList").isEmpty());
+		network(true);
+		persons.onPullUpToRefresh(null);
+		waitUntil(() -> datas.size() == 8);
+		network(false);
+		ShadowLog.clear();
+		pull(field(persons, "pullToRefreshGridView"), true);
+		waitUntil(() -> !ShadowLog.getLogsForTag("getDesgnerList").isEmpty());
+		assertEquals(0, ((GridView) field(persons, "grideView")).getCount());
 	}
 
 	@Test

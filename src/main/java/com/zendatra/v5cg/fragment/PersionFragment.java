@@ -86,10 +86,11 @@ public class PersionFragment extends Fragment implements PullToRefreshBase.OnRef
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-		// Pull-down restarts from page 1. The cleared list reaches the adapter when the response
-		// calls notifyDataSetChanged.
+		// Pull-down restarts from page 1. The adapter is told of the cleared list at once, as the
+		// request may fail.
 		page=1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -228,6 +229,8 @@ public class PersionFragment extends Fragment implements PullToRefreshBase.OnRef
 			public void onFailure(Call<BaseBean<List<Designer2>>> arg0,
 					Throwable throwable) {
 				Log.e("getDesgnerList", throwable.toString());
+				// The failed page is asked for again on the next pull-up.
+				page--;
 				waitDialog.dismissWaittingDialog();
 
 				pullToRefreshGridView.onPullDownRefreshComplete();

@@ -135,12 +135,12 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
         pullToRefreshStaggeredGridView.setOnRefreshListener(this);
         staggeredGridView=pullToRefreshStaggeredGridView.getRefreshableView();
         // The view and headerView survive repeated onCreateView calls, so the header is added only
-        // once; adding it again would show a second copy above the grid.
+        // once; adding it again would show a second copy above the grid. It is no item to tap.
         if(staggeredGridView.getHeaderViewsCount()==0)
-            staggeredGridView.addHeaderView(headerView);
+            staggeredGridView.addHeaderView(headerView, null, false);
         context=getActivity();
-        // A fresh list and adapter are built on every onCreateView, but order and pageNo keep
-        // their values, so the reload below fetches the last requested sort and page.
+        // A fresh list and adapter are built on every onCreateView, but order keeps its value, so
+        // the reload below fetches the last requested sort from page 1.
         datas=new ArrayList<Cate>();
 
         adapter=new StaggeredGridAdapter(getActivity(), datas);
@@ -165,6 +165,7 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
     }
 
     private void initData() {
+        pageNo=1;
         getAllThread();
     }
 
@@ -187,17 +188,19 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
                 pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
                 if (response.isSuccessful()){
                     if (1==response.body().getStatus()){
-                        // An empty page leaves the list unchanged and only shows a toast.
+                        // An empty page leaves the list unchanged and only shows a toast; the page
+                        // is stepped back, so the next pull-up asks for it again.
                         if (response.body().getData().size()==0){
+                            pageNo--;
                             ToastUtil.showToast(context, "没有更多数据了");
                         }else {
                             datas.addAll(response.body().getData());
                             adapter.notifyDataSetChanged();
                         }
                     } else
-                        Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().getInfo(), Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(getActivity(), "获取资源失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -207,7 +210,9 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
                 pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
                 pullToRefreshStaggeredGridView.onPullUpRefreshComplete();
                 Log.e("getAllThread", t.toString());
-                Toast.makeText(getActivity(), "获取资源失败", Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again on the next pull-up.
+                pageNo--;
+                Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
             }
         });
 
