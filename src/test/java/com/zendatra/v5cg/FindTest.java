@@ -27,12 +27,15 @@ import com.zendatra.v5cg.pulltorefre.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import static com.zendatra.v5cg.HomeTabTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +177,8 @@ public class FindTest extends ServerTestBase {
 		assertEquals(((List<Cate>) field(find, "datas")).get(1).getTid(), opened(main, DetailActivity.class, DetailActivity.Detail_Tid));
 		v.findViewById(R.id.fragment_find_but_attention1).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		touch(field(find, "pullToRefreshStaggeredGridView"), 10, 165); // the header, below the banner
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -181,6 +186,17 @@ public class FindTest extends ServerTestBase {
 		login();
 		View v = ((FindFragment) field(main(), "findFragment")).getView(), follow = v.findViewById(R.id.fragment_find_but_attention2);
 		toggles(follow, R.drawable.ic_attention, R.drawable.ic_attention2);
+	}
+
+	@Test
+	public void followBeforeTheDesignersCameDoesNothing() {
+		login();
+		network(false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View follow = ((FindFragment) field(main, "findFragment")).getView().findViewById(R.id.fragment_find_but_attention1);
+		waitUntil(() -> !ShadowLog.getLogsForTag("getDigestThread").isEmpty());
+		follow.performClick();
+		assertEquals(R.drawable.ic_attention, resId(follow));
 	}
 
 	/** A follow button: tapped it follows (toast and icon), tapped again it unfollows. */

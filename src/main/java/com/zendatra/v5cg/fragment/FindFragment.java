@@ -134,9 +134,9 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
         pullToRefreshStaggeredGridView.setOnRefreshListener(this);
         staggeredGridView = pullToRefreshStaggeredGridView.getRefreshableView();
 
-        //避免重复添加header
+        //避免重复添加header. The header is no item to tap.
         if (staggeredGridView.getHeaderViewsCount() == 0) {
-            staggeredGridView.addHeaderView(v);
+            staggeredGridView.addHeaderView(v, null, false);
         }
 
         v_essence = v.findViewById(R.id.v_essence_find_but);
@@ -171,8 +171,10 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
         context = getActivity();
         waitDialog = new WaitDialog(context);
 
-        // 注册EventBus事件
-        EventBus.getDefault().register(this);
+        // 注册EventBus事件. onCreateView may run again for this instance, and only onDestroy
+        // unregisters it.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         datas = new ArrayList<Cate>();
         adapter = new StaggeredGridAdapter(getActivity(), datas);
@@ -257,7 +259,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
                                     list1.add(tempGoodAt1[i]);
                                 }
                                 //为空就不占位置
-                                if (list1.size() > 0) {
+                                if (list0.size() > 0) {
                                     goodAtView1.setVisibility(View.VISIBLE);
                                     goodAtView1.setData(list0, R.drawable.shape_click_bg, R.color.gray);
                                 } else {
@@ -278,10 +280,10 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
 
                         }
                     } else {
-                        Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().getInfo(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getActivity(), "获取资源失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -405,7 +407,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
             String url = banners.get(position).getUrl();
             String title = mImageName.get(position);
             // 要么展示tid,要么展示url
-            if (tid.length() >= 0 && (!tid.equals("0") || url.length() <= 0)) {
+            if (tid.length() > 0 && (!tid.equals("0") || url.length() <= 0)) {
                 Logger.error(TAG, "地址url= " + imageUrl + ",tid= " + tid);
                 // 跳转到相应界面
                 Intent i = new Intent(getActivity(), DetailActivity.class);
@@ -467,17 +469,19 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
                                 adapter.setDatas(datas);
                             }
                         } else {
-                            Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().getInfo(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getActivity(), "获取资源失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseBean<CateList>> call, Throwable throwable) {
                     Log.e("getDigestThread", throwable.toString());
-                    Toast.makeText(getActivity(), "获取资源失败", Toast.LENGTH_SHORT).show();
+                    // The failed page may be drawn again by the next pull-up.
+                    showPageList.remove(Integer.valueOf(pageNo));
+                    Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
 
                     waitDialog.dismissWaittingDialog();
                     pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
@@ -518,16 +522,17 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
                                 adapter.setDatas(datas);
                             }
                         } else {
-                            Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().getInfo(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getActivity(), "获取资源失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseBean<CateList>> call, Throwable throwable) {
-                    Toast.makeText(getActivity(), "获取资源失败", Toast.LENGTH_SHORT).show();
+                    showPageList.remove(Integer.valueOf(pageNo));
+                    Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
 
                     waitDialog.dismissWaittingDialog();
                     pullToRefreshStaggeredGridView.onPullDownRefreshComplete();
@@ -648,10 +653,12 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
 
     /**
      * Here the type parameter shadows the tab field: 1 is the first recommended designer slot, 2
-     * is the second. It expects a non-null designer, and AppConfig.userInfo set, because both uids
-     * are read directly. The call is reached only through the isLogin checks in onClick.
+     * is the second. A designer not loaded yet (null) is skipped. It expects AppConfig.userInfo
+     * set, because its uid is read directly. The call is reached only through the isLogin checks
+     * in onClick.
      */
     private void addAttention(final View v, final Designer2 designer, final int type) {
+        if (designer == null) return;
 
         String action = "toggleFollow";
         Map<String, String> params = new HashMap<String, String>();
