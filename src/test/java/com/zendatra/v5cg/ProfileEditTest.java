@@ -23,7 +23,6 @@ import com.zendatra.v5cg.activity.PersonExplainActivity;
 import com.zendatra.v5cg.activity.SelectPictureActivity;
 import com.zendatra.v5cg.activity.UserInfoActivity;
 import com.zendatra.v5cg.bean.Type;
-import com.zendatra.v5cg.model.DC;
 import com.zendatra.v5cg.region.WheelView;
 
 import org.junit.Test;
@@ -201,7 +200,7 @@ public class ProfileEditTest extends ServerTestBase {
 			assertArrayEquals(compressed, in.readAllBytes());
 		}
 
-		DC.getInstance().IP = "http://127.0.0.1:1/";
+		network(false);
 		pick(editor);
 		waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
