@@ -99,6 +99,10 @@ public class FindTest extends ServerTestBase {
 		choose(main, "persionFragment", R.id.ll_title_persionFragment, "人物", "发现");
 		assertTrue(showing(main, "findFragment"));
 		assertTrue(((WorksFragment) field(main, "worksFragment")).isHidden() && ((PersionFragment) field(main, "persionFragment")).isHidden());
+		FindFragment find = field(main, "findFragment");
+		main.getFragmentManager().beginTransaction().detach(find).attach(find).commit();
+		main.getFragmentManager().executePendingTransactions();
+		waitUntil(() -> shows(find.getView(), "苏晴"));
 	}
 
 	/** The works the server gives for an action's page, by tid. */

@@ -76,6 +76,8 @@ public class MineTest extends ServerTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.ll_blank_mine).getVisibility());
 		pull(grid, false);
 		waitUntil(() -> count(grid) == 8);
+		main.getFragmentManager().beginTransaction().detach(MineFragment.instance).attach(MineFragment.instance).commit();
+		waitUntil(() -> count(grid) == 7);
 	}
 
 	@Test

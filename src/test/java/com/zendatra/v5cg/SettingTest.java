@@ -21,6 +21,7 @@ import com.zendatra.v5cg.activity.SecretActivity;
 import com.zendatra.v5cg.activity.SelectPictureActivity;
 import com.zendatra.v5cg.activity.SettingActivity;
 import com.zendatra.v5cg.dialog.ShareDialog;
+import com.zendatra.v5cg.model.DC;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +113,10 @@ public class SettingTest extends ServerTestBase {
 
 		((TextView) feedback.findViewById(R.id.text_msg)).setText("希望增加夜间模式");
 		((TextView) feedback.findViewById(R.id.text_phone)).setText("13900139000");
+		gatewayFails();
+		tap(feedback, R.id.btn_submit);
+		waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		DC.getInstance().IP = server.url();
 		tap(feedback, R.id.btn_submit);
 		MainScreenTest.press(MainScreenTest.dialog("提交成功"), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(feedback.isFinishing());

@@ -161,8 +161,9 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		
 		pageNo=1;
 		if (type==0)
-		getAllThreadByUid();
-		else getCollectByUid();
+			getAllThreadByUid();
+		else
+			getCollectByUid();
 
 		// Fills the profile header. designer is set only here, and stays null until a response
 		// with status 1 arrives.
