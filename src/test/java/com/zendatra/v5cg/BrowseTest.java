@@ -105,7 +105,7 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
-	public void worksSectionKeepsItsPagesThroughFailuresAndARebuild() {
+	public void worksSectionKeepsItsPagesThroughFailuresAndARebuild() throws IOException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.goWorksFragment();
 		idle(100);
@@ -116,6 +116,10 @@ public class BrowseTest extends ServerTestBase {
 		View grid = field(works, "pullToRefreshStaggeredGridView");
 		touch(grid, 10, 43); // the header, below the order buttons
 		assertNull(shadowOf(main).getNextStartedActivity());
+		gatewayFails();
+		works.onPullUpToRefresh(null);
+		waitUntil(() -> "获取资源失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		network(false);
 		works.onPullUpToRefresh(null);
 		waitUntil(() -> "获取资源失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -199,13 +203,16 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
-	public void personsSectionAsksAFailedPageAgainAndAFailedPullDownEmptiesTheGrid() {
+	public void personsSectionAsksAFailedPageAgainAndAFailedPullDownEmptiesTheGrid() throws IOException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.showFragment(5);
 		idle(100);
 		PersionFragment persons = field(main, "persionFragment");
 		List<Designer2> datas = field(persons, "datas");
 		waitUntil(() -> datas.size() == 6);
+		gatewayFails();
+		persons.onPullUpToRefresh(null);
+		waitUntil(() -> "获取资源失败".equals(ShadowToast.getTextOfLatestToast()));
 		network(false);
 		ShadowLog.clear();
 		persons.onPullUpToRefresh(null);

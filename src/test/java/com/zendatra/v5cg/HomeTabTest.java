@@ -19,6 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import java.io.IOException;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -114,13 +115,17 @@ public class HomeTabTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aFailedPullUpIsAskedAgainAndAFailedPullDownEmptiesTheGrid() {
+	public void aFailedPullUpIsAskedAgainAndAFailedPullDownEmptiesTheGrid() throws IOException {
 		server.call("action", "selectCate", "cates", "1,2,3", "token", login().getToken());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.activity_main_button_main).performClick();
 		idle(100);
 		View grid = main.findViewById(R.id.fragment_home_staggered);
 		waitUntil(() -> count(grid) == 6);
+		gatewayFails();
+		pull(grid, false);
+		waitUntil(() -> "获取内容失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		network(false);
 		pull(grid, false);
 		waitUntil(() -> "获取内容失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -191,11 +191,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                             rl_blank_home.setVisibility(View.GONE);
                         }
                     } else {
-                        // A status other than 1 shows the server's info text and leaves datas
-                        // untouched.
+                        // A status other than 1 shows the server's info text, leaves datas
+                        // untouched and steps the page back.
+                        page--;
                         Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    page--;
                     Toast.makeText(getActivity(), "获取内容失败", Toast.LENGTH_SHORT).show();
                 }
             }

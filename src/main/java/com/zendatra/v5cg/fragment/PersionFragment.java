@@ -217,10 +217,12 @@ public class PersionFragment extends Fragment implements PullToRefreshBase.OnRef
 						adapter.notifyDataSetChanged();
 					}else
 					{
+						page--;
 						ToastUtil.showToast(context, response.body().getInfo());
 					}
 				}else
 				{
+					page--;
 					ToastUtil.showToast(context, "获取资源失败");
 				}
 				

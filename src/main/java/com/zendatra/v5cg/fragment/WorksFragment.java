@@ -197,10 +197,14 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
                             datas.addAll(response.body().getData());
                             adapter.notifyDataSetChanged();
                         }
-                    } else
+                    } else {
+                        pageNo--;
                         Toast.makeText(context, response.body().getInfo(), Toast.LENGTH_SHORT).show();
-                } else
+                    }
+                } else {
+                    pageNo--;
                     Toast.makeText(context, "获取资源失败", Toast.LENGTH_SHORT).show();
+                }
 
             }
 
