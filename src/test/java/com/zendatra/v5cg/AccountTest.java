@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 register, J4 login, J5 forgotten password, J7 QR web login. */
+/** Register, login, forgotten password, QR web login. */
 public class AccountTest extends ServerTestBase {
 	private static final String NEW_PHONE = "13900139000";
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 works section, J10 persons section and PersionActivity, J11 search, J12 recommended works, J27 widgets. */
+/** Works section, persons section and PersionActivity, search, recommended works, widgets. */
 public class BrowseTest extends ServerTestBase {
 
 	private List<Cate> works(String order, int page) {

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 work detail, J14 comments, J15 picture browsing, J16 links in the content. */
+/** Work detail, comments, picture browsing, links in the content. */
 public class DetailTest extends ServerTestBase {
 
 	@After

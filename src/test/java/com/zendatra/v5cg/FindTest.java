@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2's section chooser, J8 the find tab, J26 DataService feeding the find tab. */
+/** The main screen's section chooser, the find tab, DataService feeding the find tab. */
 public class FindTest extends ServerTestBase {
 
 	static <T> T field(Object o, String name) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the home tab's works of the chosen categories (list or grid), its blank state, choosing categories. */
+/** The home tab's works of the chosen categories (list or grid), its blank state, choosing categories. */
 public class HomeTabTest extends ServerTestBase {
 
 	/** Drags a pull-to-refresh view by touch; an upward drag first scrolls its list to the end. */

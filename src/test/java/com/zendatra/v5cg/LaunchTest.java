@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: splash, guide pages on the first run, then the main screen; a kept login; after logout the login screen. */
+/** Splash, guide pages on the first run, then the main screen; a kept login; after logout the login screen. */
 public class LaunchTest extends ServerTestBase {
 
 	private Activity launch() {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 tabs and bars, J22 messages, J24 update check, J25 rating prompt. */
+/** Tabs and bars, messages, update check, rating prompt. */
 public class MainScreenTest extends ServerTestBase {
 
 	private static MainActivity main() {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 the mine tab, J19 a designer's page, J20 fans and following with their follow toggles. */
+/** The mine tab, a designer's page, fans and following with their follow toggles. */
 public class MineTest extends ServerTestBase {
 
 	private String token(String name) {

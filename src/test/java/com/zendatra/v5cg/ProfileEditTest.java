@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the profile editor (dialogs, sex, area, save), the avatar from the gallery, the signature and the skills. */
+/** The profile editor (dialogs, sex, area, save), the avatar from the gallery, the signature and the skills. */
 public class ProfileEditTest extends ServerTestBase {
 	private MainActivity main;
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 settings, feedback and about us; J6 logout. */
+/** Settings, feedback and about us; logout. */
 public class SettingTest extends ServerTestBase {
 
 	private static SettingActivity settings() {
