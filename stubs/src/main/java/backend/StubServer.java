@@ -332,13 +332,13 @@ public class StubServer implements HttpHandler {
 				return ok(praise ? (on ? "已赞" : "已取消赞") : (on ? "收藏成功" : "取消收藏成功"), flag(on));
 			}
 			case "toggleFollow": {
-				String fid = str(f, "followid");
-				if (fid == null || !users.containsKey(fid)) return no("该用户不存在");
-				if (fid.equals(myid)) return no("不能关注自己");
-				boolean on = !follows.remove(myid + ">" + fid);
+				String followId = str(f, "followid");
+				if (followId == null || !users.containsKey(followId)) return no("该用户不存在");
+				if (followId.equals(myid)) return no("不能关注自己");
+				boolean on = !follows.remove(myid + ">" + followId);
 				if (on) {
-					follows.add(myid + ">" + fid);
-					message(fid, "新粉丝", me.get("nickname") + " 关注了你");
+					follows.add(myid + ">" + followId);
+					message(followId, "新粉丝", me.get("nickname") + " 关注了你");
 				}
 				return ok(on ? "关注成功" : "取消关注成功", flag(on));
 			}

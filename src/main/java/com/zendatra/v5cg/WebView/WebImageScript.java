@@ -108,12 +108,12 @@ public class WebImageScript
 		// "return false" stops the WebView from following the link itself.
 		int callBackID = putCallback(reviceCallback);
 		webViewMap.put((long) callBackID, webview);
-		String imgsJs =
+		String linksJs =
 				"$(\"a\").bind(\"click\",function(){" +
 				"document.location ='webapp:" + callBackID + "<endtag>'+$(this).attr(\"href\");" +
 				" return false;" +
 						"})";
-		webview.loadUrl("javascript:" + imgsJs);
+		webview.loadUrl("javascript:" + linksJs);
 	}
 
 

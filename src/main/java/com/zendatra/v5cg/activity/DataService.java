@@ -36,12 +36,12 @@ public class DataService extends IntentService {
 
         if (intent != null){
             List<Cate> datas = intent.getParcelableArrayListExtra("data");
-            handleGirlItemData(datas);
+            measureImageSizes(datas);
         }
     }
 
     // Loads each image to record its size, then posts the list (or "finish" when empty)
-    private void handleGirlItemData(List<Cate>datas){
+    private void measureImageSizes(List<Cate>datas){
         if(datas.size()==0){
             EventBus.getDefault().post("finish");
         }else {

@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class LoginActivity extends Activity {
 
     String TAG = LoginActivity.class.getSimpleName();
-    private EditText emailEdit;
+    private EditText usernameEdit;
     private EditText passwordEdit;
     private WaitDialog waitDialog;
 
@@ -45,7 +45,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         btn_forget = (Button) findViewById(R.id.btn_forget_login);
-        emailEdit = (EditText) findViewById(R.id.activity_login_edit_username);
+        usernameEdit = (EditText) findViewById(R.id.activity_login_edit_username);
         passwordEdit = (EditText) findViewById(R.id.activity_login_edit_password);
         waitDialog = new WaitDialog(this);
         btn_forget.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class LoginActivity extends Activity {
     }
 
     public void clickSignin(View v) {
-        final String username = emailEdit.getText().toString();
+        final String username = usernameEdit.getText().toString();
         // Empty input stops here, before the dialog is shown or any request is made.
         if (username == null || username.isEmpty()) {
             Toast.makeText(this, "电话号码不能为空", Toast.LENGTH_SHORT).show();

@@ -51,7 +51,7 @@ public class PictureBrowsingActivity extends FragmentActivity implements View.On
      * True after an original finishes loading, so getItemPosition returns POSITION_NONE and the
      * pager rebuilds its pages. Cleared in updateOrginBtn when the current page is rebuilt.
      */
-    boolean isMustUploadViews = false;
+    boolean isMustUpdateViews = false;
 
     WaitDialog waitDialog;
     TextView lb_page;
@@ -188,7 +188,7 @@ public class PictureBrowsingActivity extends FragmentActivity implements View.On
                             waitDialog.dismissWaittingDialog();
                             // The flag must be set before notifying, so every page is rebuilt and
                             // now picks the cached original.
-                            isMustUploadViews = true;
+                            isMustUpdateViews = true;
                             pageAdapter.notifyDataSetChanged();
                         }
 
@@ -225,7 +225,7 @@ public class PictureBrowsingActivity extends FragmentActivity implements View.On
                 } else {
                     btn_orgin_pic.setVisibility(View.VISIBLE);
                 }
-                isMustUploadViews = false;
+                isMustUpdateViews = false;
             }
         }
 
@@ -319,7 +319,7 @@ public class PictureBrowsingActivity extends FragmentActivity implements View.On
         public int getItemPosition(Object object) {
             // Returns POSITION_NONE only while the rebuild flag is set. Otherwise pages keep their
             // positions.
-            return isMustUploadViews ? POSITION_NONE : super.getItemPosition(object);
+            return isMustUpdateViews ? POSITION_NONE : super.getItemPosition(object);
         }
     }
 }

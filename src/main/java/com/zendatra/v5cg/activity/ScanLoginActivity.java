@@ -57,9 +57,9 @@ public class ScanLoginActivity extends Activity {
         params.put("username", AppConfig.userInfo.getUsername());
         params.put("password", AppConfig.userInfo.getPassword());
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        StringRequest request_getV5cgPrices;
+        StringRequest loginRequest;
         // method 1 is POST
-        request_getV5cgPrices = new StringRequest(1, loginUrl, new Listener<String>() {
+        loginRequest = new StringRequest(1, loginUrl, new Listener<String>() {
             @Override
             public void onSuccess(String response) {
                 Log.e(TAG, "扫码登陆成功返回=" + response.toString());
@@ -98,7 +98,7 @@ public class ScanLoginActivity extends Activity {
                 return retryPolicy;
             }
         };
-        requestQueue.add(request_getV5cgPrices);
+        requestQueue.add(loginRequest);
     }
 
     public void clickBack(View view) {

@@ -399,11 +399,11 @@ public class UserInfoActivity extends Activity implements OnClickListener {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String compa = inputServer.getText().toString();
-                if (compa.isEmpty()) {
+                String job = inputServer.getText().toString();
+                if (job.isEmpty()) {
                     Toast.makeText(UserInfoActivity.this, "请输入职称名称", Toast.LENGTH_SHORT).show();
                 } else {
-                    jobText.setText(compa);
+                    jobText.setText(job);
                 }
             }
         });

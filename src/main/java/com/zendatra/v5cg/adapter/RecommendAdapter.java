@@ -46,7 +46,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// The row is inflated with no parent, so the layout_* attributes of the item's root are
 		// not applied.
 		View convertView=View.inflate(context, R.layout.item_recommend, null);

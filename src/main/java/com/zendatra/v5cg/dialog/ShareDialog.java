@@ -134,7 +134,7 @@ public class ShareDialog extends BaseAlertDialog {
     /**
      * 开启分享
      */
-    private void startShare(SHARE_MEDIA project) {
+    private void startShare(SHARE_MEDIA platform) {
 
         // Without a URL there is nothing to link to. Report failure and close without calling the
         // share SDK.
@@ -150,7 +150,7 @@ public class ShareDialog extends BaseAlertDialog {
         shareAction.withTargetUrl(url);
         // The image is always the bundled logo resource.
         shareAction.withMedia(new UMImage(context, R.drawable.logo));
-        shareAction.setPlatform(project).setCallback(umShareListener).share();
+        shareAction.setPlatform(platform).setCallback(umShareListener).share();
         // The dialog closes as soon as sharing is started. The outcome is reported later through
         // umShareListener.
         cancel();

@@ -373,7 +373,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
                         }
 
                         // The cycle is started only after new resources are set. onPause and
-                        // onDestroy call pushImageCycle on the same view.
+                        // onDestroy call pauseImageCycle on the same view.
                         mAdView.setImageResources(banners, mImageName, mAdCycleViewListener);
                         mAdView.startImageCycle();
                     } else {
@@ -635,13 +635,13 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
         if (data != null) {
             switch (requestCode) {
                 case 1:
-                    String storeName = data.getStringExtra(ChooseFindDialogActivity.ChooseFindItem);
+                    String chosenItem = data.getStringExtra(ChooseFindDialogActivity.ChooseFindItem);
                     MainActivity mainActivity = (MainActivity) getActivity();
                     // Only these two choices switch fragments, to index 4 or 5. Any other value
                     // leaves the current fragment shown.
-                    if (storeName.equals("作品"))
+                    if (chosenItem.equals("作品"))
                         mainActivity.showFragment(4);
-                    else if (storeName.equals("人物"))
+                    else if (chosenItem.equals("人物"))
                         mainActivity.showFragment(5);
                     break;
 
@@ -743,14 +743,14 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
         // 注销EventBus消息事件注册
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        mAdView.pushImageCycle();
+        mAdView.pauseImageCycle();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        mAdView.pushImageCycle();
+        mAdView.pauseImageCycle();
 
         StatService.onPageEnd(getActivity(), "page-首页发现");
     }

@@ -267,18 +267,18 @@ public class PersionFragment extends Fragment implements PullToRefreshBase.OnRef
 		switch (requestCode)
 		{
 		case 1:
-			String storeName = data.getStringExtra(ChooseFindDialogActivity.ChooseFindItem);
+			String chosenItem = data.getStringExtra(ChooseFindDialogActivity.ChooseFindItem);
 			
 			// Assumes this fragment is hosted by MainActivity.
 			MainActivity mainAc = (MainActivity) getActivity();
 			
 			// "作品" shows fragment 4 and "发现" shows fragment 1. Any other value, including the
 			// current "人物", leaves the screen as it is.
-			if (storeName.equals("作品"))
+			if (chosenItem.equals("作品"))
 			{
 				mainAc.showFragment(4);
 			
-			}else  if (storeName.equals("发现"))
+			}else  if (chosenItem.equals("发现"))
 			{
 				mainAc.showFragment(1);
 			}

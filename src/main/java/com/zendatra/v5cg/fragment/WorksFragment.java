@@ -64,7 +64,7 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
     private TextView titleBut;
     private View normalV,flowV,parseV,commentV;
 
-    private List<Button> tv_bottomTexts;
+    private List<Button> sortButtons;
     private List<View> v_indexs;
     View v_find_icon;
 
@@ -102,11 +102,11 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
 
             // The order of these two lists defines the positions 0 to 3 passed to updateTextColor;
             // both lists must stay in the same order.
-            tv_bottomTexts = new ArrayList<Button>();
-            tv_bottomTexts.add(normalBut);
-            tv_bottomTexts.add(flowBut);
-            tv_bottomTexts.add(parseBut);
-            tv_bottomTexts.add(commentBut);
+            sortButtons = new ArrayList<Button>();
+            sortButtons.add(normalBut);
+            sortButtons.add(flowBut);
+            sortButtons.add(parseBut);
+            sortButtons.add(commentBut);
             v_indexs = new ArrayList<View>();
             v_indexs.add(normalV);
             v_indexs.add(flowV);
@@ -313,8 +313,8 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
      * outside 0 to 3 leaves every button unselected.
      */
     private void updateTextColor(int position) {
-        for (int i = 0; i < tv_bottomTexts.size(); i++) {
-            Button button = tv_bottomTexts.get(i);
+        for (int i = 0; i < sortButtons.size(); i++) {
+            Button button = sortButtons.get(i);
             View view=v_indexs.get(i);
             if (position == i) {
                 button.setTextColor(0xff4095fb);
@@ -336,11 +336,11 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
         switch (requestCode) {
             // Matches the request code used when the chooser is started from the title.
             case 1:
-                String storeName=data.getStringExtra(ChooseFindDialogActivity.ChooseFindItem);
+                String chosenItem=data.getStringExtra(ChooseFindDialogActivity.ChooseFindItem);
                 MainActivity mainActivity=(MainActivity)getActivity();
-                if(storeName.equals("发现"))
+                if(chosenItem.equals("发现"))
                     mainActivity.showFragment(1);
-                else if(storeName.equals("人物"))
+                else if(chosenItem.equals("人物"))
                     mainActivity.showFragment(5);
                 break;
         }

@@ -95,7 +95,7 @@ public class ImageCycleViewUIL extends FrameLayout {
 	/**
 	 * 暂停自动轮播
 	 */
-	public void pushImageCycle() {
+	public void pauseImageCycle() {
 		mCycling = false;
 		mHandler.removeCallbacks(mImageTimerTask);
 	}
