@@ -249,7 +249,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void goFindFragment(){
 		type=Type_FindFragment;
-		FragmentManager fm = this.getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		hideFragments(transaction);
 		if(findFragment==null)
@@ -267,7 +266,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void goWorksFragment(){
 		type=Type_WorksFragment;
-		FragmentManager fm = this.getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		hideFragments(transaction);
 		if(worksFragment==null)

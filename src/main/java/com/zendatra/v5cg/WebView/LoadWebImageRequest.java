@@ -138,8 +138,7 @@ public class LoadWebImageRequest {
     private Bitmap getImageCache(String url) {
         //从imageloder获取图片
         String memoryCacheKey = MemoryCacheUtils.generateKey(url, null);
-        Bitmap bmp = ImageLoader.getInstance().getMemoryCache().get(memoryCacheKey);
-        return bmp;
+        return ImageLoader.getInstance().getMemoryCache().get(memoryCacheKey);
     }
 
     /**
@@ -149,8 +148,7 @@ public class LoadWebImageRequest {
         //bmp转换为字节流
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        return isBm;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     public WebResourceResponse loadResponse(String url, String mimeType) {

@@ -43,7 +43,7 @@ public class WebImageScript
 			return -1;
 
 		callbackID++;
-		callbackMap.put(new Long(callbackID), callback);
+		callbackMap.put(callbackID, callback);
 		return callbackID.intValue();
 	}
 

@@ -94,8 +94,7 @@ public class ScanLoginActivity extends Activity {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(20 * 1000, 1, 1.0F);
-                return retryPolicy;
+                return new DefaultRetryPolicy(20 * 1000, 1, 1.0F);
             }
         };
         requestQueue.add(loginRequest);

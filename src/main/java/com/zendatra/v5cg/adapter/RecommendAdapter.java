@@ -50,8 +50,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// The row is inflated with no parent, so the layout_* attributes of the item's root are
 		// not applied.
 		View convertView=View.inflate(context, R.layout.item_recommend, null);
-		RecommendViewHolder viewHolder=new RecommendViewHolder(convertView);
-		return viewHolder;
+		return new RecommendViewHolder(convertView);
 	}
 
 

@@ -68,8 +68,7 @@ public class ReflectionUtils {
 		// The direct superclass must be generic and its first argument a plain class, e.g.
 		// Base<User>; otherwise a ClassCastException is thrown.
 		Type sType = clazz.getGenericSuperclass();
-		Object t = ((ParameterizedType) sType).getActualTypeArguments()[0];
-		return (Class<?>) t;
+		return (Class<?>) ((ParameterizedType) sType).getActualTypeArguments()[0];
 	}
 
 }
