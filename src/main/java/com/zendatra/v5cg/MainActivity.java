@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Button loginBut;
 	private Button registBut;
 	
-	private int type=0;
+	private int type=Type_FindFragment;
 	private List<Button> tv_bottomTexts;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

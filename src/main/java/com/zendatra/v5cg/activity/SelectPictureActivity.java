@@ -77,7 +77,7 @@ import java.util.List;
 				// The result extras are written onto the launching intent, which is then handed
 				// back through setResult.
 				getIntent().putStringArrayListExtra("data",(ArrayList<String>)gridSelectPictureAdapter.getSelectPath());
-				setResult(1, getIntent());
+				setResult(SELECT_PICTURE_RESULT_CODE, getIntent());
 				finish();
 			}
 		}
