@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -287,7 +288,8 @@ public class DetailTest extends ServerTestBase {
 		waitUntil(() -> original.getVisibility() == View.GONE);
 		assertTrue(ImageLoader.getInstance().getDiskCache().get(img + "w1.png").exists());
 
-		View photo = pager.getChildAt(0);
+		ImageView photo = (ImageView) pager.getChildAt(0);
+		waitUntil(() -> photo.getDrawable() != null);
 		long t = SystemClock.uptimeMillis();
 		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
 		idle(1000);
