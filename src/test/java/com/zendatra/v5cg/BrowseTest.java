@@ -102,6 +102,19 @@ public class BrowseTest extends ServerTestBase {
 		pagesToTheEnd(works, datas, 15, "没有更多数据了");
 		((android.widget.AdapterView<?>) field(works, "staggeredGridView")).performItemClick(null, 1, 1);
 		assertEquals(datas.get(0).getTid(), opened(main, DetailActivity.class, DetailActivity.Detail_Tid));
+		// Scrolled past the header, a finger on the first cell on screen opens that cell's work.
+		View grid = field(works, "pullToRefreshStaggeredGridView");
+		StaggeredGridView cells = field(works, "staggeredGridView");
+		HomeTabTest.pull(grid, false);
+		assertTrue(cells.getFirstVisiblePosition() > 0);
+		View cell = cells.getChildAt(0);
+		int[] at = new int[2], in = new int[2];
+		cell.getLocationInWindow(at);
+		grid.getLocationInWindow(in);
+		int top = Math.max(at[1], in[1]);
+		touch(grid, at[0] - in[0] + cell.getWidth() / 2f, (top + at[1] + cell.getHeight()) / 2f - in[1]);
+		// (the etsy grid's first visible position leaves its header out, so it indexes datas)
+		assertEquals(datas.get(cells.getFirstVisiblePosition()).getTid(), opened(main, DetailActivity.class, DetailActivity.Detail_Tid));
 	}
 
 	@Test

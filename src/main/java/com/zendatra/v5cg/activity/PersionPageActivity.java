@@ -91,8 +91,8 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 
 		rootView = View.inflate(PersionPageActivity.this, R.layout.activity_persion_page, null);
 		// The profile layout is the grid's header, so grid positions are one higher than indexes
-		// into datas (see onItemClick). The header is no item to tap.
-		staggeredGridView.addHeaderView(rootView, null, false);
+		// into datas (see onItemClick).
+		staggeredGridView.addHeaderView(rootView);
 
 		goodAtView = (GoodAtView) rootView.findViewById(R.id.goodAtView_persionPage);
 		ll_blank = (LinearLayout) rootView.findViewById(R.id.ll_blank_persion_page);
@@ -340,6 +340,7 @@ public class PersionPageActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0) return; // the header opens nothing
 		Intent i = new Intent(PersionPageActivity.this, DetailActivity.class);
 		// Position 0 is the header view, so the first item in datas is at position 1.
 		i.putExtra(DetailActivity.Detail_Tid, datas.get(position-1).getTid());

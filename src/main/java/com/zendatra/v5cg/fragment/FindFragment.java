@@ -134,9 +134,9 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
         pullToRefreshStaggeredGridView.setOnRefreshListener(this);
         staggeredGridView = pullToRefreshStaggeredGridView.getRefreshableView();
 
-        //避免重复添加header. The header is no item to tap.
+        //避免重复添加header
         if (staggeredGridView.getHeaderViewsCount() == 0) {
-            staggeredGridView.addHeaderView(v, null, false);
+            staggeredGridView.addHeaderView(v);
         }
 
         v_essence = v.findViewById(R.id.v_essence_find_but);
@@ -184,6 +184,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Pull
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) return; // the header opens nothing
                 Intent i = new Intent(getActivity(), DetailActivity.class);
                 // The grid has one header view (v) at position 0, so item positions are shifted by
                 // one. A tap at position 1 opens datas[0].

@@ -118,10 +118,10 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		pullToRefreshStaggeredGridView.setOnRefreshListener(this);
 		staggeredGridView = pullToRefreshStaggeredGridView.getRefreshableView();
 		// The grid survives view recreation, so the header is added only once to avoid a duplicate
-		// header row. It is no item to tap.
+		// header row.
 		if (0 == staggeredGridView.getHeaderViewsCount())
 		{
-			staggeredGridView.addHeaderView(v, null, false);
+			staggeredGridView.addHeaderView(v);
 		}
 
 		ll_blank= (LinearLayout) v.findViewById(R.id.ll_blank_mine);
@@ -389,6 +389,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 			long id) {
 		
 		// position 0 is the header view
+		if (position == 0) return;
 		Intent i=new Intent(getActivity(),DetailActivity.class);
 		// The grid has exactly one header, so datas index = position - 1. Grid position 3 is
 		// datas[2].

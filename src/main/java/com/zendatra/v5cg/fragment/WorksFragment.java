@@ -135,9 +135,9 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
         pullToRefreshStaggeredGridView.setOnRefreshListener(this);
         staggeredGridView=pullToRefreshStaggeredGridView.getRefreshableView();
         // The view and headerView survive repeated onCreateView calls, so the header is added only
-        // once; adding it again would show a second copy above the grid. It is no item to tap.
+        // once; adding it again would show a second copy above the grid.
         if(staggeredGridView.getHeaderViewsCount()==0)
-            staggeredGridView.addHeaderView(headerView, null, false);
+            staggeredGridView.addHeaderView(headerView);
         context=getActivity();
         // A fresh list and adapter are built on every onCreateView, but order keeps its value, so
         // the reload below fetches the last requested sort from page 1.
@@ -148,6 +148,7 @@ public class WorksFragment extends Fragment implements View.OnClickListener, Pul
         staggeredGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) return; // the header opens nothing
                 // 跳转作品的详细页面
                 Intent i = new Intent(getActivity(), DetailActivity.class);
                 // The grid has exactly one header view at position 0, so item positions are one
