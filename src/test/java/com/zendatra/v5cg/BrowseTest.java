@@ -170,15 +170,21 @@ public class BrowseTest extends ServerTestBase {
 		assertEquals(12, datas.size());
 	}
 
-	@Test
-	public void personsSectionFollowsPagesAndOpensADesigner() {
-		login();
+	/** The main screen's persons section, once its first 6 designers have come. */
+	private PersionFragment personsSection() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.showFragment(5);
 		idle(100);
 		PersionFragment persons = field(main, "persionFragment");
+		waitUntil(() -> ((List<?>) field(persons, "datas")).size() == 6);
+		return persons;
+	}
+
+	@Test
+	public void personsSectionFollowsPagesAndOpensADesigner() {
+		login();
+		PersionFragment persons = personsSection();
 		List<Designer2> datas = field(persons, "datas");
-		waitUntil(() -> datas.size() == 6);
 		GridView grid = field(persons, "grideView");
 		idle(100);
 		assertEquals(2, grid.getNumColumns());
@@ -186,9 +192,9 @@ public class BrowseTest extends ServerTestBase {
 		assertTrue(shows(row, "林墨") && shows(row, "粉丝6"));
 		toggles(follow, R.drawable.ic_attention5, R.drawable.ic_attention6);
 		grid.performItemClick(row, 0, 0);
-		assertEquals("1", opened(main, PersionPageActivity.class, PersionPageActivity.Persion_Page_Uid));
+		assertEquals("1", opened(persons.getActivity(), PersionPageActivity.class, PersionPageActivity.Persion_Page_Uid));
 		row.findViewById(R.id.item_persion_text_name).performClick();
-		assertEquals("1", opened(main, PersionPageActivity.class, PersionPageActivity.Persion_Page_Uid));
+		assertEquals("1", opened(persons.getActivity(), PersionPageActivity.class, PersionPageActivity.Persion_Page_Uid));
 		pagesToTheEnd(persons, datas, 7, "没有更多人物了");
 	}
 
@@ -217,12 +223,8 @@ public class BrowseTest extends ServerTestBase {
 
 	@Test
 	public void personsSectionAsksAFailedPageAgainAndAFailedPullDownEmptiesTheGrid() throws IOException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.showFragment(5);
-		idle(100);
-		PersionFragment persons = field(main, "persionFragment");
+		PersionFragment persons = personsSection();
 		List<Designer2> datas = field(persons, "datas");
-		waitUntil(() -> datas.size() == 6);
 		gatewayFails();
 		persons.onPullUpToRefresh(null);
 		waitUntil(() -> "获取资源失败".equals(ShadowToast.getTextOfLatestToast()));
